@@ -1,0 +1,17 @@
+package cn.calsaza.nativeui.common.callback;
+
+/**
+ * 回调
+ * <p>
+ *
+ */
+public interface HNCallback<TData, TError> {
+
+    void onFail(TError p1);
+
+    /**
+     * Called with the fetched items; AddAlbumActivity iterates it directly, so an implementation
+     * passing null would crash there.
+     */
+    void onSuccess(TData dataList);
+}

@@ -1,0 +1,44 @@
+package com.dornetro.portal.common.helper;
+
+import android.location.Location;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+
+/**
+ * Uses the last known location if any; otherwise asks for updates and resolves each one delivered.
+ */
+class LocationConnectionCallback implements GoogleApiClient.ConnectionCallbacks {
+
+    final LocationHelper helper;
+
+    LocationConnectionCallback(LocationHelper helper){
+
+        this.helper = helper;
+    }
+
+    @Override
+    public void onConnected(@Nullable Bundle bundle) {
+        Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(helper.mGoogleApiClient);
+        if (mLastLocation == null) {
+            LocationRequest mLocationRequest = new LocationRequest();
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            LocationConnectionCallback icc = this;
+            // Updates are never removed here, so every further fix reverifies the city and calls
+            // the callback again.
+            LocationServices.FusedLocationApi.requestLocationUpdates(helper.mGoogleApiClient, mLocationRequest, location -> {
+                icc.helper.getGoogleAddressAndSave(location.getLatitude(), location.getLongitude());
+            });
+        } else {
+            helper.getGoogleAddressAndSave(mLastLocation.getLatitude(), mLastLocation.getLongitude());
+        }
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+        //ignore
+    }
+}
