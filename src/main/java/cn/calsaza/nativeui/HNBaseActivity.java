@@ -1,0 +1,27 @@
+package cn.calsaza.nativeui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * The base of the native screens: keeps the screen as mContext and tells the status bar's height
+ * so that a screen drawn under it can pad its content.
+ */
+public class HNBaseActivity extends AppCompatActivity {
+    protected Context mContext;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+    }
+
+    /**
+     * The status bar's height in pixels, or 0 when the system names none.
+     */
+    public int getStatusBarHeight() {
+        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+}

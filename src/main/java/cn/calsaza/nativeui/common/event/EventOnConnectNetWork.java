@@ -1,0 +1,7 @@
+package cn.calsaza.nativeui.common.event;
+
+/**
+ * The network came back.
+ */
+public class EventOnConnectNetWork {
+}

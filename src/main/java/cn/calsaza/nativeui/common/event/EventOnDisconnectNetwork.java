@@ -1,0 +1,7 @@
+package cn.calsaza.nativeui.common.event;
+
+/**
+ * The network was lost.
+ */
+public class EventOnDisconnectNetwork {
+}

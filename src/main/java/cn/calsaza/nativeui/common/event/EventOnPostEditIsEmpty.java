@@ -1,0 +1,7 @@
+package cn.calsaza.nativeui.common.event;
+
+/**
+ * The post text became empty.
+ */
+public class EventOnPostEditIsEmpty {
+}
