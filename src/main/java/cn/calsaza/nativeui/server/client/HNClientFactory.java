@@ -19,6 +19,7 @@ import cn.calsaza.nativeui.server.resp.CategoryResp;
 import cn.calsaza.nativeui.server.resp.ChatInfoResp;
 import cn.calsaza.nativeui.server.resp.ChatResultResp;
 import cn.calsaza.nativeui.server.resp.FuncResp;
+import cn.calsaza.nativeui.server.resp.HNDTO;
 import cn.calsaza.nativeui.server.resp.HistoryMsgInfoResp;
 import cn.calsaza.nativeui.server.resp.HistoryPrivateMsgListResp;
 import cn.calsaza.nativeui.server.resp.LiveChatRoomResp;
@@ -1225,7 +1226,7 @@ public class HNClientFactory extends BaseServerClient {
 
     public void uploadDatingAuthVideo(int userId,
                                       @NonNull byte[] fileData,
-                                      @NonNull HNCallback<Void, HNError> callback) {
+                                      @NonNull HNCallback<HNDTO.DatingAuthVideoUpload, HNError> callback) {
         RequestBody requestFile =
                 RequestBody.create(MediaType.parse("multipart/form-data"), fileData);
         // The part name "Filedata" and the file name built from the user id are what the server
