@@ -1,0 +1,25 @@
+package cn.calsaza.function.command;
+
+import android.app.Activity;
+
+import cn.calsaza.business.Constant;
+import cn.calsaza.function.command.base.Command;
+import cn.calsaza.function.listener.ResultListener;
+import cn.calsaza.function.receiver.LogoutReceiver;
+
+import com.umeng.socialize.UMAuthListener;
+
+import java.util.Map;
+
+public class LogoutCommand extends Command<Object, LogoutReceiver> {
+
+    public LogoutCommand(LogoutReceiver receiver) {
+        super(receiver);
+    }
+
+    @Override
+    public void execute(Map<String, Object> map, ResultListener<Object> resultListener) {
+        receiver.logout((Activity) map.get(Constant.PARAM_ACTIVITY),
+                (UMAuthListener) map.get(Constant.PARAM_UM_AUTH_LISTENER));
+    }
+}

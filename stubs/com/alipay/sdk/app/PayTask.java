@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Alipay's PayTask (com.alipay.sdk.app), a billing service that is not rebuilt:
+ * every payment answers unpaid, resultStatus "6001" (the user left the payment).
+ */
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+    public PayTask(Activity activity) {
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("result", "");
+        result.put("memo", "unpaid");
+        return result;
+    }
+}
