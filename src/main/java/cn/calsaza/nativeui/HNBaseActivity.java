@@ -3,10 +3,12 @@ package cn.calsaza.nativeui;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * The base of the native screens: keeps the screen as mContext and tells the status bar's height
- * so that a screen drawn under it can pad its content.
+ * so that a screen drawn under it can pad its content, and hides the soft keyboard on leaving.
  */
 public class HNBaseActivity extends AppCompatActivity {
     protected Context mContext;
@@ -23,5 +25,16 @@ public class HNBaseActivity extends AppCompatActivity {
     public int getStatusBarHeight() {
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         return resourceId > 0 ? getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+
+    /**
+     * Hides the soft keyboard of the focused view, if it shows.
+     */
+    public void closeSoftKeyboard() {
+        View focused = getCurrentFocus();
+        InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (focused != null && manager != null) {
+            manager.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
     }
 }
