@@ -24,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,9 +86,11 @@ public class AppRulesTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         WeakReference<Object> probe = new WeakReference<>(owner[0]);
         owner[0] = null;
-        for (int i = 0; i < 20 && probe.get() != null; i++) {
+        for (int i = 0; i < 100 && probe.get() != null; i++) {
             System.gc();
+            Thread.yield();
         }
+        assertNull(probe.get());
         handler.sendEmptyMessage(2);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, handled.size());
