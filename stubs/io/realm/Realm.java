@@ -168,9 +168,7 @@ public class Realm {
     }
 
     public void close() {
-        if (inTransaction) {
-            inTransaction = false;
-        }
+        inTransaction = false;
         closed = true;
     }
 
