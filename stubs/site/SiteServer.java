@@ -250,26 +250,21 @@ public class SiteServer {
             JsonArray items = filter(data.getAsJsonArray(), query);
             return items.size() == 0 ? state(NO_DATA, "暂无数据") : state(OK, items);
         }
-        JsonArray items = filter(data.getAsJsonObject().getAsJsonArray("list"), query);
-        if (items.size() == 0) {
-            return state(NO_DATA, "暂无数据");
-        }
-        JsonObject info = new JsonObject();
-        info.add("list", items);
-        return state(OK, info);
+        return listAnswer(data.getAsJsonObject(), query);
     }
 
     private JsonElement advert(Map<String, String> query) {
-        JsonObject adverts = home.getAsJsonObject("adv");
-        JsonElement advert = adverts.get(query.get("title"));
+        JsonElement advert = home.getAsJsonObject("adv").get(query.get("title"));
         if (advert == null) {
             return state(NO_DATA, "暂无数据");
         }
         JsonObject object = advert.getAsJsonObject();
-        if (!object.has("list")) {
-            return state(OK, object);
-        }
-        JsonArray items = filter(object.getAsJsonArray("list"), query);
+        return object.has("list") ? listAnswer(object, query) : state(OK, object);
+    }
+
+    /** {"state":100,"info":{"list":[...]}} with the list's items of the query, or no data. */
+    private static JsonElement listAnswer(JsonObject data, Map<String, String> query) {
+        JsonArray items = filter(data.getAsJsonArray("list"), query);
         if (items.size() == 0) {
             return state(NO_DATA, "暂无数据");
         }
