@@ -2,15 +2,16 @@ package cn.calsaza.nativeui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * The base of the native screens: keeps the screen as mContext and tells the status bar's height
+ * The base of the native screens (a FragmentActivity, whose findViewById keeps the platform's
+ * generic return type): keeps the screen as mContext and tells the status bar's height
  * so that a screen drawn under it can pad its content, and hides the soft keyboard on leaving.
  */
-public class HNBaseActivity extends AppCompatActivity {
+public class HNBaseActivity extends FragmentActivity {
     protected Context mContext;
 
     @Override

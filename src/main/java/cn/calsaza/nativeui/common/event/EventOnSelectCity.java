@@ -1,21 +1,21 @@
 package cn.calsaza.nativeui.common.event;
 
-import com.dornetro.portal.model.SiteCity;
+import cn.calsaza.nativeui.server.resp.SiteCityResp;
 
 /**
  * A city was chosen, and whether the choice came from the post screen.
  */
 public class EventOnSelectCity {
 
-    private final SiteCity siteCity;
+    private final SiteCityResp siteCity;
     private final boolean fromPost;
 
-    public EventOnSelectCity(final SiteCity siteCity, final boolean fromPost) {
+    public EventOnSelectCity(final SiteCityResp siteCity, final boolean fromPost) {
         this.siteCity = siteCity;
         this.fromPost = fromPost;
     }
 
-    public SiteCity getSiteCity() {
+    public SiteCityResp getSiteCity() {
         return siteCity;
     }
 
