@@ -6,7 +6,9 @@
  * streams) is read from the JSON files beside this class; "{base}" in them stands for this
  * server's own address. What the app sends (posts, dynamics, uploads, chat messages, live comments
  * and times, stealth settings) is kept in memory and given back by the calls that read it.
- * Uploads are answered with an address on this server that serves the stored bytes.
+ * Uploads are answered with an address on this server that serves the stored bytes. It also
+ * stands in for the Google Places web service (API.setMapsBaseUrl points the app here), answering
+ * from the places a run sets.
  */
 package site;
 
@@ -64,6 +66,7 @@ public class SiteServer {
     private final Map<String, JsonObject> liveTimes = new HashMap<>();
     private final Map<String, JsonObject> stealthSettings = new HashMap<>();
     private final Map<String, String> chatTokens = new HashMap<>();
+    private JsonArray places = new JsonArray();
 
     private SiteServer(HttpServer server) {
         this.server = server;
@@ -152,6 +155,10 @@ public class SiteServer {
                 return upload(query, body, contentType);
             case "include/ajax.php":
                 return ajax(query.get("service") + "/" + query.get("action"), query, body);
+            case "maps/api/place/nearbysearch/json":
+                return places(query.get("location"), query.get("radius"), "");
+            case "maps/api/place/textsearch/json":
+                return places(query.get("location"), query.get("radius"), query.get("query"));
             default:
                 return null;
         }
@@ -309,6 +316,39 @@ public class SiteServer {
     }
 
     /** A located place is a site city when its city (or district) name starts with the city's name. */
+    /**
+     * The Google Places answer: the run's places (setPlaces) within the radius of the point whose
+     * name holds the keyword, nearest first.
+     */
+    private synchronized JsonElement places(String location, String radius, String keyword) {
+        String[] point = location.split(",");
+        double lat = Double.parseDouble(point[0]);
+        double lng = Double.parseDouble(point[1]);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : places) {
+            JsonObject place = element.getAsJsonObject();
+            if (distance(lat, lng, place) <= Double.parseDouble(radius) && place.get("name").getAsString().contains(keyword)) {
+                found.add(place);
+            }
+        }
+        found.sort((a, b) -> Double.compare(distance(lat, lng, a), distance(lat, lng, b)));
+        JsonArray results = new JsonArray();
+        found.forEach(results::add);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", found.isEmpty() ? "ZERO_RESULTS" : "OK");
+        answer.add("results", results);
+        return answer;
+    }
+
+    private static double distance(double lat, double lng, JsonObject place) {
+        JsonObject point = place.getAsJsonObject("geometry").getAsJsonObject("location");
+        double lat2 = Math.toRadians(point.get("lat").getAsDouble());
+        double lat1 = Math.toRadians(lat);
+        double dLng = Math.toRadians(point.get("lng").getAsDouble() - lng);
+        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
     private JsonElement verifyCity(String region, String city, String district) {
         for (JsonElement site : cities) {
             String name = site.getAsJsonObject().get("name").getAsString();
@@ -653,6 +693,11 @@ public class SiteServer {
     }
 
     /** What the app posted to the forum, for a test or the launcher to read. */
+    /** The places around the run that the Google Places calls answer from (Places JSON results). */
+    public synchronized void setPlaces(JsonArray places) {
+        this.places = places;
+    }
+
     public synchronized List<JsonObject> getPosts() {
         return new ArrayList<>(posts);
     }

@@ -10,6 +10,7 @@ public class API {
     private static final API INSTANCE = new API();
 
     private boolean http;
+    private String mapsBaseUrl;
 
     private API() {
     }
@@ -36,5 +37,17 @@ public class API {
 
     public String getAppConfig() {
         return getBaseUrl() + "api/appConfig.json";
+    }
+
+    /**
+     * Sends the Google Places web service calls (maps.googleapis.com) to another server, such as
+     * a stand-in on this machine; null keeps Google.
+     */
+    public void setMapsBaseUrl(String mapsBaseUrl) {
+        this.mapsBaseUrl = mapsBaseUrl;
+    }
+
+    public String getMapsBaseUrl() {
+        return mapsBaseUrl;
     }
 }

@@ -25,6 +25,7 @@ import cn.calsaza.nativeui.common.concurrency.ScheduleThreadPoolManager;
 import cn.calsaza.nativeui.common.event.EventOnChooseNativeVideoOK;
 import cn.calsaza.nativeui.common.event.EventOnFinishVideo;
 import cn.calsaza.nativeui.common.handler.HNWeakHandler;
+import cn.calsaza.nativeui.dynamic.widget.RecordTimelineView;
 
 import java.io.File;
 import java.util.concurrent.ScheduledFuture;

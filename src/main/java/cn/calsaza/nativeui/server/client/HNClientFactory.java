@@ -100,8 +100,8 @@ public class HNClientFactory extends BaseServerClient {
                                             String location,
                                             HNCallback<JsonObject, HNError> callback) {
         // As with the nearby list, the raw JSON goes to the caller with no status check; the only
-        // extra parameter is the search text.
-        mHNService.getGoogleSearchLocationList(latitudeLongitude, radius, type, location).enqueue(new Callback<JsonObject>() {
+        // extra parameter is the search text, which is the service's query.
+        mHNService.getGoogleSearchLocationList(location, latitudeLongitude, radius, type).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
