@@ -698,6 +698,15 @@ public class SiteServer {
         this.places = places;
     }
 
+    /** What publishing a forum post costs; above 0 a post is answered with status "pay". */
+    public synchronized void setPublishFee(double fee) {
+        home.addProperty("tiebaPublishFee", fee);
+    }
+
+    public synchronized int getUploadCount() {
+        return uploads.size();
+    }
+
     public synchronized List<JsonObject> getPosts() {
         return new ArrayList<>(posts);
     }

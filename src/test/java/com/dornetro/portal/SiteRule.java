@@ -4,10 +4,15 @@ import android.os.Looper;
 
 import cn.calsaza.HNInitial;
 import cn.calsaza.business.API;
+import cn.calsaza.business.model.AppConfigModel;
+import cn.calsaza.function.util.AccountUtils;
 import cn.calsaza.nativeui.common.callback.HNCallback;
 import cn.calsaza.nativeui.common.error.HNError;
 
+import com.alibaba.fastjson.JSON;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -31,6 +36,15 @@ public class SiteRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** Keeps the site's app config with the given map type, as the app keeps the config it reads. */
+    public void useMap(String mapType) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(server.getBaseUrl() + "api/appConfig.json").openStream()) {
+            AppConfigModel config = JSON.parseObject(in, AppConfigModel.class);
+            config.setCurrentMapType(mapType);
+            AccountUtils.updateAppConfigs(RuntimeEnvironment.getApplication(), config);
+        }
     }
 
     /** Records the one answer of an HNCallback. */
