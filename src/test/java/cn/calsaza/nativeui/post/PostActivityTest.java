@@ -25,6 +25,7 @@ import cn.calsaza.function.util.AccountUtils;
 import cn.calsaza.nativeui.city.CitySelectActivity;
 import cn.calsaza.nativeui.post.face.FaceManager;
 import cn.calsaza.nativeui.post.location.BaiduLocationActivity;
+import cn.calsaza.nativeui.post.video.MediaUtils;
 import cn.calsaza.nativeui.post.video.RequestAlbumService;
 import cn.calsaza.nativeui.post.video.SelectVideoActivity;
 import cn.calsaza.nativeui.post.video.VideoActivity;
@@ -67,6 +68,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -328,6 +330,31 @@ public class PostActivityTest {
 
         // Each attachment is followed by a text box: title, text, picture, text, video, text, link, text.
         assertEquals(7, post.mPostContentLayout.getViewMap().size());
+    }
+
+    @Test
+    public void aVideoRecordedWithTheCameraIsUploaded() throws Exception {
+        PostActivity post = openPost();
+        post.findViewById(R.id.et_post_content).requestFocus();
+        post.findViewById(R.id.iv_video).performClick();
+        VideoActivity recorder = startNext(post, VideoActivity.class);
+        View shutter = recorder.findViewById(R.id.iv_record_video);
+        shutter.performLongClick();
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.iv_finish_record_video).getVisibility());
+
+        // The camera's encoder writes the file the recorder was given.
+        Field utils = VideoActivity.class.getDeclaredField("mediaUtils");
+        utils.setAccessible(true);
+        File file = ((MediaUtils) utils.get(recorder)).getVideoFile();
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        recorder.findViewById(R.id.iv_finish_record_video).performClick();
+
+        assertTrue(recorder.isFinishing());
+        SiteRule.await(() -> contentOf(post, PostVideoLayout.class) != null);
+        assertTrue(file.getName().startsWith("HN_"));
+        assertTrue(contentOf(post, PostVideoLayout.class).getPostUrl().contains("/uploads/1-"));
     }
 
     @Test

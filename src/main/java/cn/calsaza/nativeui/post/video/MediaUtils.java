@@ -3,7 +3,6 @@ package cn.calsaza.nativeui.post.video;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.view.TextureView;
@@ -116,7 +115,12 @@ public class MediaUtils {
         }
         mRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
         mRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-        mRecorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_480P));
+        mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+        mRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+        mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        mRecorder.setVideoSize(640, 480);
+        mRecorder.setVideoFrameRate(30);
+        mRecorder.setVideoEncodingBitRate(2000000);
         mRecorder.setOrientationHint(mIsFrontCamera ? 270 : 90);
         mRecorder.setOutputFile(mVideoFile.getPath());
         try {
