@@ -703,8 +703,13 @@ public class SiteServer {
         home.addProperty("tiebaPublishFee", fee);
     }
 
-    public synchronized int getUploadCount() {
-        return uploads.size();
+    /** The names of the stored uploads, "<n>-<file name>", in the order they came. */
+    public synchronized List<String> getUploadNames() {
+        return new ArrayList<>(uploads.keySet());
+    }
+
+    public synchronized List<JsonObject> getDynamics() {
+        return new ArrayList<>(dynamics);
     }
 
     public synchronized List<JsonObject> getPosts() {

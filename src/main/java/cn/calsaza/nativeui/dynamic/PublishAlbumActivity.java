@@ -22,6 +22,8 @@ import cn.calsaza.R;
 import cn.calsaza.function.util.AccountUtils;
 import cn.calsaza.function.util.DensityUtil;
 import cn.calsaza.nativeui.HNBaseActivity;
+import cn.calsaza.nativeui.common.callback.HNCallback;
+import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.dynamic.model.PublishAlbum;
 import cn.calsaza.nativeui.dynamic.widget.HorizontalDividerItemDecoration;
 import cn.calsaza.nativeui.dynamic.widget.VerticalDividerItemDecoration;
@@ -153,15 +155,15 @@ public class PublishAlbumActivity extends HNBaseActivity {
             if (-1 == dynamicType) {
                 return;
             }
-            new HNClientFactory().postDynamic(userId, title, dynamicType, getAlbumJsonArray(), new RequestCallback<JsonObject>() {
+            new HNClientFactory().postDynamic(userId, title, dynamicType, getAlbumJsonArray(), new HNCallback<Void, HNError>() {
                 @Override
-                public void onSuccess(JsonObject response) {
+                public void onSuccess(Void response) {
                     Circle.show(mActivity, "验证成功");
                     finish();
                 }
 
                 @Override
-                public void onFailed(JsonObject response) {
+                public void onFail(HNError response) {
                     Circle.show(mActivity, response.toString());
                 }
             });

@@ -3,13 +3,7 @@ package cn.calsaza.nativeui.post;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,6 +37,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.dornetro.portal.DeviceMedia;
 import com.dornetro.portal.RealmRule;
 import com.dornetro.portal.SiteRule;
 import com.google.gson.JsonObject;
@@ -120,61 +115,11 @@ public class PostActivityTest {
     }
 
 
-    /** The device's media store: one picture and one video, files in the app's cache. */
-    public static class MediaProvider extends ContentProvider {
-        static String picture;
-        static String video;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                row[i] = MediaStore.MediaColumns.DATA.equals(projection[i]) ? (uri.getPath().contains("video") ? video : picture) : 12000L;
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void media() throws Exception {
-        Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
-        try (OutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        MediaProvider.picture = picture.getPath();
-        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
-        try (OutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[2048]);
-        }
-        MediaProvider.video = video.getPath();
+        DeviceMedia.install();
+        DeviceMedia.addPicture("album.png", null);
+        DeviceMedia.addVideo("clip.mp4", 12000);
     }
 
     /** Gives a screen's result to the screen that asked for it. */
@@ -183,12 +128,12 @@ public class PostActivityTest {
     }
 
     void addPicture(PostActivity post) {
-        int before = site.server.getUploadCount();
+        int before = site.server.getUploadNames().size();
         post.findViewById(R.id.iv_picture).performClick();
         Intent pick = shadowOf(post).getNextStartedActivity();
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         SiteRule.await(() -> contentOf(post, PostPictureLayout.class) != null);
-        assertEquals(before + 1, site.server.getUploadCount());
+        assertEquals(before + 1, site.server.getUploadNames().size());
     }
 
     static <T extends View> T contentOf(PostActivity post, Class<T> type) {

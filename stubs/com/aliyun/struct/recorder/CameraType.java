@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Aliyun short-video SDK's camera facing.
+ */
+package com.aliyun.struct.recorder;
+
+public enum CameraType {
+    BACK, FRONT
+}
