@@ -185,7 +185,7 @@ public class SiteServer {
             case "siteConfig/sendChatTalk":
                 return state(OK, addChatMessage(query, "text", query.get("msg"), null).get("msg"));
             case "siteConfig/getRongCloudToken":
-                return chatToken(query.get("type") + "/" + query.get("id"));
+                return chatToken(query.get("id"));
             case "siteConfig/adv":
                 return advert(query);
             case "dating/getChatUserInfo":
@@ -418,10 +418,11 @@ public class SiteServer {
         return state(OK, info);
     }
 
+    /** The messaging token of a user: "rc_<user id>_<random>", which the Rong stand-in reads. */
     private JsonElement chatToken(String user) {
         String token = chatTokens.get(user);
         if (token == null) {
-            token = UUID.randomUUID().toString();
+            token = "rc_" + user + "_" + UUID.randomUUID().toString().replace("-", "");
             chatTokens.put(user, token);
         }
         return state(OK, token);
@@ -710,6 +711,16 @@ public class SiteServer {
 
     public synchronized List<JsonObject> getDynamics() {
         return new ArrayList<>(dynamics);
+    }
+
+    /** The comments sent to a live chat room, and the live time last sent for a live. */
+    public synchronized List<JsonObject> getLiveComments(String chatId) {
+        List<JsonObject> comments = liveComments.get(chatId);
+        return comments == null ? new ArrayList<>() : new ArrayList<>(comments);
+    }
+
+    public synchronized JsonObject getLiveTime(String liveId) {
+        return liveTimes.get(liveId);
     }
 
     public synchronized List<JsonObject> getPosts() {

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Rong IM's MessageTag: the type name of a message content and its storage flags.
+ */
+package io.rong.imlib;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface MessageTag {
+
+    String value();
+
+    int flag() default 0;
+}
