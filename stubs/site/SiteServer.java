@@ -377,7 +377,7 @@ public class SiteServer {
         return message;
     }
 
-    /** The messages between two users, oldest first, a page at a time; the page read is marked read. */
+    /** The messages between two users, newest page first, a page at a time; the page read is marked read. */
     private JsonElement chatHistory(Map<String, String> query) {
         int one = Integer.parseInt(query.get("userid1"));
         int other = Integer.parseInt(query.get("userid2"));
@@ -391,8 +391,9 @@ public class SiteServer {
                 between.add(message);
             }
         }
+        // Page 1 is the newest messages; each page is in the order they were sent.
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * pageSize; i < Math.min(between.size(), page * pageSize); i++) {
+        for (int i = Math.max(0, between.size() - page * pageSize); i < between.size() - (page - 1) * pageSize; i++) {
             between.get(i).addProperty("read", true);
             list.add(between.get(i));
         }

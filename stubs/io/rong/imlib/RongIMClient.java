@@ -65,6 +65,10 @@ public class RongIMClient {
     private static OnReceiveMessageListener receiveListener;
     private static int nextMessageId;
 
+    static {
+        registerMessageType(io.rong.message.TextMessage.class);
+    }
+
     private final String userId;
     private final List<Message> received = new ArrayList<>();
 

@@ -15,9 +15,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The app's messaging over Rong IM: one connection, the live chat room it joined, and the
- * screens' handlers, which get MSG_RECEIVED with each message content that arrives and MSG_SENT
- * with each one this user sent.
+ * The app's messaging over Rong IM: one connection, the live chat room it joined, private
+ * messages, and the screens' handlers, which get MSG_RECEIVED with each message content that
+ * arrives and MSG_SENT with each one this user sent; a content carries its sender's user info.
  */
 public class HNMsgKit {
 
@@ -64,8 +64,17 @@ public class HNMsgKit {
 
     /** Sends to the joined chat room; when it has gone, the handlers get MSG_SENT. */
     public static void sendRoomMessage(MessageContent content) {
+        send(Conversation.ConversationType.CHATROOM, sChatRoomId, content);
+    }
+
+    /** Sends to one user; when it has gone, the handlers get MSG_SENT. */
+    public static void sendPrivateMessage(String targetId, MessageContent content) {
+        send(Conversation.ConversationType.PRIVATE, targetId, content);
+    }
+
+    private static void send(Conversation.ConversationType type, String targetId, MessageContent content) {
         content.setUserInfo(sSendUser);
-        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.CHATROOM, sChatRoomId, content, null, null,
+        RongIMClient.getInstance().sendMessage(type, targetId, content, null, null,
                 new RongIMClient.SendMessageCallback() {
                     @Override
                     public void onSuccess(Integer messageId) {
@@ -74,7 +83,7 @@ public class HNMsgKit {
 
                     @Override
                     public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
-                        Logger.e("HNMsgKit, send to chat room failed: " + errorCode);
+                        Logger.e("HNMsgKit, send to " + targetId + " failed: " + errorCode);
                     }
                 });
     }
