@@ -186,9 +186,14 @@ public class DatingAlbumTest {
         }
         PublishAlbumActivity.openWithPhoto(caller, photos);
         Activity publish = startNext(caller, PublishAlbumActivity.class);
-        SiteRule.await(() -> site.server.getUploadNames().size() == 3);
-        idle();
         RecyclerView grid = publish.findViewById(R.id.recycler_publish_album);
+        PublishAlbumAdapter adapter = (PublishAlbumAdapter) grid.getAdapter();
+        SiteRule.await(() -> {
+            for (PublishAlbum item : adapter.getRealPublishAlbumList()) {
+                if (item.getOnlineUrl() == null) return false;
+            }
+            return true;
+        });
         layout(grid);
         grid.getChildAt(1).findViewById(R.id.iv_delete).performClick();
         SiteRule.await(() -> site.server.getUploadNames().size() == 2);

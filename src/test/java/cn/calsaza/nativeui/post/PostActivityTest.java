@@ -255,7 +255,10 @@ public class PostActivityTest {
         recorder.findViewById(R.id.iv_choose_native_video).performClick();
         Intent chooseIntent = shadowOf(recorder).peekNextStartedActivity();
         Activity chooser = startNext(recorder, SelectVideoActivity.class);
-        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent request;
+        do {
+            request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!RequestAlbumService.class.getName().equals(request.getComponent().getClassName()));
         Robolectric.buildIntentService(RequestAlbumService.class, request).create().handleIntent();
         RecyclerView videos = chooser.findViewById(R.id.recycler_video);
         layout(videos);
