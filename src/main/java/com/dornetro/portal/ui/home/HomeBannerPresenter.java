@@ -15,6 +15,7 @@ public class HomeBannerPresenter {
 
     private final Context mContext;
     private final AdvResp mAdv;
+    /** The page this advert is on in the banner (its copies at the ends have 0 and count + 1). */
     private final int mIndex;
     private OnClickAdvListener mListener;
 
@@ -28,7 +29,6 @@ public class HomeBannerPresenter {
         ImageView view = new ImageView(mContext);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        view.setTag(mIndex);
         GlideUtils.load(mContext, mAdv.getAdvUrl(), view);
         view.setOnClickListener(v -> {
             if (mListener != null) mListener.onClickAdv(mAdv.getLink());
