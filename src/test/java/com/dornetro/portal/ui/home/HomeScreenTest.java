@@ -1,0 +1,190 @@
+package com.dornetro.portal.ui.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import cn.calsaza.nativeui.city.CitySelectActivity;
+import cn.calsaza.nativeui.realm.HomeAdv;
+import cn.calsaza.nativeui.realm.HomeFunc;
+import cn.calsaza.nativeui.realm.RealmUtils;
+import cn.calsaza.nativeui.scan.CaptureActivity;
+import cn.calsaza.function.util.SiteCityUtils;
+
+import com.dornetro.portal.R;
+import com.dornetro.portal.RealmRule;
+import com.dornetro.portal.SiteRule;
+import com.dornetro.portal.ui.LoadActivity;
+import com.dornetro.portal.ui.SearchActivity;
+import com.dornetro.portal.ui.widget.HomeNestedScrollView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    @Rule
+    public final SiteRule site = new SiteRule();
+    @Rule
+    public final RealmRule realm = new RealmRule();
+
+    private ActivityController<HomeActivity> controller;
+
+    @Before
+    public void cityAndConfig() throws Exception {
+        site.useMap("baidu");
+        // The city the locating at start kept.
+        SiteCityUtils.updateAppCityName(RuntimeEnvironment.getApplication(), "杭州");
+        SiteCityUtils.updateAppCityId(RuntimeEnvironment.getApplication(), "1");
+        SiteCityUtils.updateAppCityDomain(RuntimeEnvironment.getApplication(), "hz");
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    private HomeActivity open(String skin) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeActivity.open(caller, "", skin);
+        controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        return controller.get();
+    }
+
+    private static Fragment shown(HomeActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.isVisible()) return fragment;
+        }
+        return null;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 480, view.getMeasuredHeight());
+    }
+
+    /** Scrolls the module into sight, as the user does, and waits for its list. */
+    private static RecyclerView showModule(View root, int moduleId, int listId) {
+        HomeNestedScrollView scroll = root.findViewById(R.id.nested_scrollview);
+        View module = root.findViewById(moduleId);
+        SiteRule.await(() -> module.getVisibility() == View.VISIBLE && module.getHeight() > 0);
+        scroll.scrollTo(0, module.getTop());
+        RecyclerView list = module.findViewById(listId);
+        SiteRule.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layout(list);
+        return list;
+    }
+
+    private static String openedUrl(Activity home) {
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoadActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra("extra url");
+    }
+
+    @Test
+    public void skinAShowsItsModulesFromTheServerAndTheirItemsOpenPages() {
+        HomeActivity home = open("A");
+        Fragment fragment = shown(home);
+        assertTrue(fragment instanceof HomeAFragment);
+        View root = fragment.getView();
+
+        RecyclerView news = showModule(root, R.id.view_life_news, R.id.recycler_life_news);
+        news.getChildAt(0).performClick();
+        assertTrue(openedUrl(home).contains("article/"));
+
+        RecyclerView resold = showModule(root, R.id.view_city_resold, R.id.recycler_city_resold);
+        resold.getChildAt(0).performClick();
+        assertTrue(openedUrl(home).contains("info/"));
+        // The site has no yellow book function, so its module stays hidden.
+        assertEquals(View.GONE, root.findViewById(R.id.view_yellow_book).getVisibility());
+
+        RecyclerView hot = showModule(root, R.id.view_estate_recommend, R.id.recycler_estate_hot);
+        hot.getChildAt(0).performClick();
+        assertTrue(openedUrl(home).contains("house/"));
+
+        root.findViewById(R.id.iv_search).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        root.findViewById(R.id.iv_scan).performClick();
+        assertEquals(CaptureActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        root.findViewById(R.id.tv_site_city).performClick();
+        assertEquals(CitySelectActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void skinBShowsItsModulesFromTheServerAndTheirItemsOpenPages() {
+        HomeActivity home = open("B");
+        Fragment fragment = shown(home);
+        assertTrue(fragment instanceof HomeBFragment);
+        View root = fragment.getView();
+
+        RecyclerView rent = showModule(root, R.id.layout_rent_house, R.id.recycler_rent_house);
+        rent.getChildAt(0).performClick();
+        assertTrue(openedUrl(home).contains("house/"));
+
+        RecyclerView jobs = showModule(root, R.id.layout_job_apply, R.id.recycler_job_apply_hunting);
+        assertTrue(jobs.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void theBannerAndFunctionsAreKeptForTheNextStartAndTheBannerCycles() {
+        HomeActivity home = open("A");
+        View root = shown(home).getView();
+        ViewPager banner = root.findViewById(R.id.pager_banner);
+        SiteRule.await(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 2);
+        int adverts = banner.getAdapter().getCount() - 2;
+        assertEquals(adverts, RealmUtils.getInstance().where(HomeAdv.class).findAll().size());
+        assertTrue(RealmUtils.getInstance().where(HomeFunc.class).findAll().size() > 0);
+
+        int first = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals((first % (adverts + 1)) + 1, banner.getCurrentItem());
+    }
+
+    @Test
+    public void bottomTabsFromTheServerSwitchBetweenTheHomeAndPagesKeepingEach() {
+        HomeActivity home = open("A");
+        LinearLayout tabs = home.findViewById(R.id.layout_bottom_tabs);
+        SiteRule.await(() -> tabs.getChildCount() == 3);
+        Fragment homeFragment = shown(home);
+        assertTrue(homeFragment instanceof HomeAFragment);
+
+        tabs.getChildAt(1).performClick();
+        Fragment forum = shown(home);
+        assertTrue(forum instanceof PageLoadFragment);
+        View web = forum.getView().findViewById(R.id.webView);
+        assertNotNull(web);
+        assertTrue(tabs.getChildAt(1).isSelected());
+
+        tabs.getChildAt(0).performClick();
+        assertSame(homeFragment, shown(home));
+        tabs.getChildAt(1).performClick();
+        assertSame(forum, shown(home));
+        int tabFragments = 0;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeAFragment || fragment instanceof PageLoadFragment) tabFragments++;
+        }
+        assertEquals(2, tabFragments);
+    }
+}
