@@ -139,7 +139,15 @@ public class XRefreshView extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!dragging) {
-            return super.onTouchEvent(event);
+            // No child took the touch, so the pull is watched here.
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                downY = event.getY();
+                return canPull() || super.onTouchEvent(event);
+            }
+            if (event.getActionMasked() != MotionEvent.ACTION_MOVE || event.getY() - downY <= touchSlop || !canPull()) {
+                return super.onTouchEvent(event);
+            }
+            dragging = true;
         }
         float pulled = Math.max(0, (event.getY() - downY) / 2);
         switch (event.getActionMasked()) {
