@@ -114,7 +114,11 @@ public class PageHandlersTest {
 
     @Test
     public void screenHandlersOpenTheirScreens() {
-        assertEquals(CitySelectActivity.class.getName(), started("goToCity", ""));
+        page.call("goToCity", "", "js_city");
+        Intent city = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CitySelectActivity.class.getName(), city.getComponent().getClassName());
+        // The city picker opens once at a time, until it is closed.
+        Robolectric.buildActivity(CitySelectActivity.class, city).setup().destroy();
         assertEquals(PostActivity.class.getName(), started("postTieba", ""));
         assertEquals(ChatActivity.class.getName(), started("invokePrivateChat", "{\"from\":\"1\",\"to\":\"2\"}"));
         assertEquals(LiveActivity.class.getName(), started("createLive", "{\"title\":\"Lake\",\"pushurl\":\"rtmp://127.0.0.1/live/7\","

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import cn.calsaza.nativeui.city.CitySelectActivity;
 import cn.calsaza.nativeui.realm.HomeAdv;
@@ -15,6 +16,7 @@ import cn.calsaza.nativeui.realm.HomeFunc;
 import cn.calsaza.nativeui.realm.RealmUtils;
 import cn.calsaza.nativeui.scan.CaptureActivity;
 import cn.calsaza.function.util.SiteCityUtils;
+import cn.calsaza.HNInitial;
 
 import com.dornetro.portal.R;
 import com.dornetro.portal.RealmRule;
@@ -129,7 +131,9 @@ public class HomeScreenTest {
         root.findViewById(R.id.iv_scan).performClick();
         assertEquals(CaptureActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         root.findViewById(R.id.tv_site_city).performClick();
-        assertEquals(CitySelectActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent city = shadowOf(home).getNextStartedActivity();
+        assertEquals(CitySelectActivity.class.getName(), city.getComponent().getClassName());
+        Robolectric.buildActivity(CitySelectActivity.class, city).setup().destroy();
     }
 
     @Test
@@ -160,6 +164,46 @@ public class HomeScreenTest {
         int first = banner.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals((first % (adverts + 1)) + 1, banner.getCurrentItem());
+    }
+
+    @Test
+    public void theKeptBannerShowsWhenTheServerIsOutOfReachAndTheFreshListReplacesIt() {
+        RealmUtils.getInstance().executeTransaction(store -> store.copyToRealm(new HomeAdv("http://127.0.0.1:9/old.png", "http://127.0.0.1:9/old")));
+        HNInitial.getSingleton().setBaseIP("127.0.0.1:9/");
+        ViewPager kept = shown(open("A")).getView().findViewById(R.id.pager_banner);
+        SiteRule.await(() -> kept.getAdapter() != null && kept.getAdapter().getCount() > 0);
+        // The one kept advert, between the banner's two loop pages.
+        assertEquals(3, kept.getAdapter().getCount());
+        controller.pause().stop().destroy();
+
+        HNInitial.getSingleton().setBaseIP(site.server.getHost());
+        ViewPager banner = shown(open("A")).getView().findViewById(R.id.pager_banner);
+        SiteRule.await(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 2);
+        assertEquals(banner.getAdapter().getCount() - 2, RealmUtils.getInstance().where(HomeAdv.class).findAll().size());
+        for (HomeAdv advert : RealmUtils.getInstance().where(HomeAdv.class).findAll()) {
+            assertTrue(advert.getAdvUrl().startsWith(site.server.getBaseUrl()));
+        }
+    }
+
+    @Test
+    public void theFlashSaleCountdownTicksEachSecond() {
+        HomeActivity home = open("B");
+        View root = shown(home).getView();
+        HomeNestedScrollView scroll = root.findViewById(R.id.nested_scrollview);
+        View sales = root.findViewById(R.id.layout_flash_sales);
+        SiteRule.await(() -> sales.getHeight() > 0);
+        scroll.scrollTo(0, sales.getTop());
+        TextView hour = sales.findViewById(R.id.tv_hour);
+        TextView minute = sales.findViewById(R.id.tv_minute);
+        TextView second = sales.findViewById(R.id.tv_second);
+        SiteRule.await(() -> second.getText().length() > 0);
+        int before = Integer.parseInt(hour.getText().toString()) * 3600
+                + Integer.parseInt(minute.getText().toString()) * 60 + Integer.parseInt(second.getText().toString());
+        assertTrue(before > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int after = Integer.parseInt(hour.getText().toString()) * 3600
+                + Integer.parseInt(minute.getText().toString()) * 60 + Integer.parseInt(second.getText().toString());
+        assertEquals(before - 1, after);
     }
 
     @Test
