@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.calsaza.function.util.AppUtils;
 import cn.calsaza.function.util.CommonUtil;
+import cn.calsaza.function.util.SiteCityUtils;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -45,6 +46,10 @@ public class StartTest {
     @Before
     public void device() {
         LocationClient.setRunLocation(new BDLocation(30.2467, 120.1485, "浙江省杭州市西湖区", "浙江省", "杭州市", "西湖区"));
+        // The city an earlier run kept, so that the home does not ask for one.
+        SiteCityUtils.updateAppCityName(app, "杭州");
+        SiteCityUtils.updateAppCityId(app, "1");
+        SiteCityUtils.updateAppCityDomain(app, "hz");
     }
 
     private static Intent awaitStarted(Activity activity) {
