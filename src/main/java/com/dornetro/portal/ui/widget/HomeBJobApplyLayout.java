@@ -3,7 +3,6 @@ package com.dornetro.portal.ui.widget;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -54,24 +53,13 @@ public class HomeBJobApplyLayout extends HomeModuleLayout {
     }
 
     public void refreshMore(String url) {
-        if (TextUtils.isEmpty(url)) {
-            mViewMoreTV.setVisibility(GONE);
-            return;
-        }
-        mViewMoreTV.setVisibility(VISIBLE);
-        mViewMoreTV.setOnClickListener(v -> {
+        showMore(mViewMoreTV, url, v -> {
             if (mListener != null) mListener.onClickMore(url);
         });
     }
 
     public void refreshJobApplyHunting(List<JobApplyHunting> jobList) {
-        if (jobList == null || jobList.isEmpty()) {
-            mJobRecycler.setVisibility(GONE);
-            mNoDataTV.setVisibility(VISIBLE);
-            return;
-        }
-        mJobRecycler.setVisibility(VISIBLE);
-        mNoDataTV.setVisibility(GONE);
+        if (!showList(mJobRecycler, mNoDataTV, jobList)) return;
         mJobAdapter.refresh(jobList);
     }
 

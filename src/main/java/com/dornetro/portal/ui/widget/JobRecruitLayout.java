@@ -3,7 +3,6 @@ package com.dornetro.portal.ui.widget;
 import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -50,24 +49,13 @@ public class JobRecruitLayout extends HomeModuleLayout {
     }
 
     public void refreshMore(String url) {
-        if (TextUtils.isEmpty(url)) {
-            mViewMoreTV.setVisibility(GONE);
-            return;
-        }
-        mViewMoreTV.setVisibility(VISIBLE);
-        mViewMoreTV.setOnClickListener(v -> {
+        showMore(mViewMoreTV, url, v -> {
             if (mListener != null) mListener.onClickMore(url);
         });
     }
 
     public void refreshAds(List<CellAdImg> adList) {
-        if (adList == null || adList.isEmpty()) {
-            mAdsLayout.setVisibility(GONE);
-            mNoDataTV.setVisibility(VISIBLE);
-            return;
-        }
-        mAdsLayout.setVisibility(VISIBLE);
-        mNoDataTV.setVisibility(GONE);
+        if (!showList(mAdsLayout, mNoDataTV, adList)) return;
         for (int i = 0; i < mAdIVs.length; i++) {
             if (i >= adList.size()) {
                 mAdIVs[i].setVisibility(INVISIBLE);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -61,12 +60,7 @@ public class LifeNewsLayout extends HomeModuleLayout {
     }
 
     public void refreshMore(String url) {
-        if (TextUtils.isEmpty(url)) {
-            mViewMoreTV.setVisibility(GONE);
-            return;
-        }
-        mViewMoreTV.setVisibility(VISIBLE);
-        mViewMoreTV.setOnClickListener(v -> {
+        showMore(mViewMoreTV, url, v -> {
             if (mListener != null) mListener.onClickMore(url);
         });
     }
@@ -84,13 +78,7 @@ public class LifeNewsLayout extends HomeModuleLayout {
     }
 
     public void refreshLifeNews(List<LifeNews> newsList) {
-        if (newsList == null || newsList.isEmpty()) {
-            mNewsRecycler.setVisibility(GONE);
-            mNoDataTV.setVisibility(VISIBLE);
-            return;
-        }
-        mNewsRecycler.setVisibility(VISIBLE);
-        mNoDataTV.setVisibility(GONE);
+        if (!showList(mNewsRecycler, mNoDataTV, newsList)) return;
         mNewsAdapter.refresh(newsList);
         mNewsAdapter.setOnClickNewsListener((v, position) -> {
             if (mListener != null) mListener.onClickNews(newsList.get(position).getUrl());

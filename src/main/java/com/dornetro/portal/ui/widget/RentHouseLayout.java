@@ -3,7 +3,6 @@ package com.dornetro.portal.ui.widget;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -51,24 +50,13 @@ public class RentHouseLayout extends HomeModuleLayout {
     }
 
     public void refreshMore(String url) {
-        if (TextUtils.isEmpty(url)) {
-            mViewMoreTV.setVisibility(GONE);
-            return;
-        }
-        mViewMoreTV.setVisibility(VISIBLE);
-        mViewMoreTV.setOnClickListener(v -> {
+        showMore(mViewMoreTV, url, v -> {
             if (mListener != null) mListener.onClickMore(url);
         });
     }
 
     public void refreshRentHouse(List<EstateRentInfo> rentList) {
-        if (rentList == null || rentList.isEmpty()) {
-            mRentRecycler.setVisibility(GONE);
-            mNoDataTV.setVisibility(VISIBLE);
-            return;
-        }
-        mRentRecycler.setVisibility(VISIBLE);
-        mNoDataTV.setVisibility(GONE);
+        if (!showList(mRentRecycler, mNoDataTV, rentList)) return;
         mRentAdapter.refresh(rentList);
         mRentAdapter.setOnClickRentListener((v, position) -> {
             if (mListener != null) mListener.onClickRentHouse(rentList.get(position).getUrl());

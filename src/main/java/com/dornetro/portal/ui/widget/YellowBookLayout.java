@@ -3,7 +3,6 @@ package com.dornetro.portal.ui.widget;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -56,24 +55,13 @@ public class YellowBookLayout extends HomeModuleLayout {
     }
 
     public void refreshMore(String url) {
-        if (TextUtils.isEmpty(url)) {
-            mViewMoreTV.setVisibility(GONE);
-            return;
-        }
-        mViewMoreTV.setVisibility(VISIBLE);
-        mViewMoreTV.setOnClickListener(v -> {
+        showMore(mViewMoreTV, url, v -> {
             if (mListener != null) mListener.onClickMore(url);
         });
     }
 
     public void refreshYellowBook(List<YellowBook> yellowBookList) {
-        if (yellowBookList == null || yellowBookList.isEmpty()) {
-            mYellowBookRecycler.setVisibility(GONE);
-            mNoDataTV.setVisibility(VISIBLE);
-            return;
-        }
-        mYellowBookRecycler.setVisibility(VISIBLE);
-        mNoDataTV.setVisibility(GONE);
+        if (!showList(mYellowBookRecycler, mNoDataTV, yellowBookList)) return;
         mYellowBookAdapter.refresh(yellowBookList);
         mYellowBookAdapter.setOnClickYellowBookListener(new YellowBookAdapter.OnClickYellowBookListener() {
             @Override
