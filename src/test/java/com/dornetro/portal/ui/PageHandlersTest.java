@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -63,8 +62,12 @@ public class PageHandlersTest {
     private int calls;
 
     @Before
-    public void openPage() throws Exception {
+    public void mapAndPage() throws Exception {
         site.useMap("baidu");
+        openPage();
+    }
+
+    private void openPage() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         LoadActivity.open(caller, site.server.getBaseUrl() + "u/");
         activity = Robolectric.buildActivity(LoadActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
@@ -185,16 +188,9 @@ public class PageHandlersTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
-        openPageAgain();
+        openPage();
         page.call("pageClose", "", "js_close");
         assertTrue(activity.isFinishing());
-    }
-
-    private void openPageAgain() {
-        activity = Robolectric.buildActivity(LoadActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoadActivity.class)
-                .putExtra("extra url", site.server.getBaseUrl() + "u/")).setup().get();
-        page = new TestPage(activity.findViewById(R.id.bwv_content));
-        page.finishLoading();
     }
 
     @Test
