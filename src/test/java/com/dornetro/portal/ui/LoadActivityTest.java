@@ -37,6 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +111,27 @@ public class LoadActivityTest {
 
         pullDown(page.findViewById(R.id.refreshLayout));
         assertEquals(1, web.getReloadInvocations());
+    }
+
+    @Test
+    public void anAddressTheUserTapsOpensInANewScreenAndOneAfterAScrollOrForThisPageLoadsHere() {
+        open(pageUrl());
+        ShadowWebView web = shadowOf(engine);
+        String article = site.server.getBaseUrl() + "article/77.html";
+
+        pullDown(engine);
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(engine, article));
+        web.getWebViewClient().shouldOverrideUrlLoading(engine, article + "?currentPageOpen=1");
+        assertEquals(article, web.getLastLoadedUrl());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        long now = SystemClock.uptimeMillis();
+        engine.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        engine.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 300, 0));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(engine, article));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(LoadActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(article, next.getStringExtra("extra url"));
     }
 
     @Test
