@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -67,6 +68,7 @@ public class SiteServer {
     private final Map<String, JsonObject> stealthSettings = new HashMap<>();
     private final Map<String, String> chatTokens = new HashMap<>();
     private JsonArray places = new JsonArray();
+    private volatile CountDownLatch chatTokenGate = new CountDownLatch(0);
 
     private SiteServer(HttpServer server) {
         this.server = server;
@@ -127,6 +129,7 @@ public class SiteServer {
                 serveFile(exchange, path);
                 return;
             }
+            if ("getRongCloudToken".equals(query.get("action"))) chatTokenGate.await();
             JsonElement answer;
             synchronized (this) {
                 answer = route(path, query, body, exchange.getRequestHeaders().getFirst("Content-Type"));
@@ -136,7 +139,7 @@ public class SiteServer {
             } else {
                 send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
@@ -696,6 +699,12 @@ public class SiteServer {
 
     /** What the app posted to the forum, for a test or the launcher to read. */
     /** The places around the run that the Google Places calls answer from (Places JSON results). */
+    /** Holds the messaging token answers until the latch it gives is counted down (a test's own call). */
+    public CountDownLatch holdChatTokens() {
+        chatTokenGate = new CountDownLatch(1);
+        return chatTokenGate;
+    }
+
     public synchronized void setPlaces(JsonArray places) {
         this.places = places;
     }

@@ -5,7 +5,8 @@
  * client that joined it; messages to a user go to that user's client. A message travels encoded
  * (MessageContent.encode) and is decoded on arrival with the registered type's byte[]
  * constructor; the app's client hands it to the static receive listener on the main looper. A
- * chat room joined before connecting is joined when the connection is made.
+ * chat room joined before connecting is joined when the connection is made. As in the SDK, the
+ * app has one client: connecting again keeps it and the rooms it joined.
  * otherUser(id) gives a test another user of the loopback (a test's own call).
  */
 package io.rong.imlib;
@@ -69,7 +70,7 @@ public class RongIMClient {
         registerMessageType(io.rong.message.TextMessage.class);
     }
 
-    private final String userId;
+    private String userId;
     private final List<Message> received = new ArrayList<>();
 
     private RongIMClient(String userId) {
@@ -90,7 +91,9 @@ public class RongIMClient {
             MAIN.post(callback::onTokenIncorrect);
             return current;
         }
-        current = new RongIMClient(parts[1]);
+        if (current == NOT_CONNECTED) current = new RongIMClient(parts[1]);
+        USERS.remove(current.userId);
+        current.userId = parts[1];
         USERS.put(current.userId, current);
         for (String room : PENDING_ROOMS) {
             ROOMS.computeIfAbsent(room, key -> new HashSet<>()).add(current);

@@ -19,6 +19,7 @@ import cn.calsaza.nativeui.helper.HNMsgKit;
 import cn.calsaza.nativeui.live.model.LiveComment;
 import cn.calsaza.nativeui.live.model.LiveInfo;
 import cn.calsaza.nativeui.realm.HNUserInfo;
+import cn.calsaza.nativeui.server.client.HNClientFactory;
 
 import com.alivc.live.pusher.AlivcLivePusher;
 import com.dornetro.portal.RealmRule;
@@ -39,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -179,6 +183,36 @@ public class LiveActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 600, 800);
         assertEquals("你好", ((TextView) list.getChildAt(1).findViewById(R.id.tv_comment)).getText().toString());
+    }
+
+    @Test
+    public void aUserConnectedAtSignInStillCommentsWhenTheRoomIsAnsweredBeforeTheToken() {
+        // As the page's sign-in (appLoginFinish) connects with the dating user's token.
+        SiteRule.Answer<String> signInToken = new SiteRule.Answer<>();
+        new HNClientFactory().requestRCToken(9, "dating", signInToken);
+        HNMsgKit.connect(signInToken.success(), new RongIMClient.ConnectCallback() {
+            @Override
+            public void onTokenIncorrect() {
+            }
+
+            @Override
+            public void onSuccess(String userId) {
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        idle();
+        CountDownLatch tokens = site.server.holdChatTokens();
+        LiveActivity live = open("0", "2");
+        SiteRule.await(() -> ReflectionHelpers.getField(live, "mLiveChatRoom") != null);
+        tokens.countDown();
+        SiteRule.await(() -> "7".equals(RongIMClient.getInstance().getCurrentUserId()));
+
+        send(live, "大家晚上好");
+        SiteRule.await(() -> site.server.getLiveComments("live_7").size() == 1);
+        assertEquals(1, ((RecyclerView) live.findViewById(R.id.recycler_live_comment)).getAdapter().getItemCount());
     }
 
     @Test
