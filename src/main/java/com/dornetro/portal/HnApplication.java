@@ -7,6 +7,8 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import cn.calsaza.HNInitial;
+import cn.calsaza.business.model.AppInfoModel;
+import cn.calsaza.function.util.AccountUtils;
 import cn.calsaza.function.util.Logger;
 import cn.calsaza.nativeui.helper.HNMsgKit;
 import cn.calsaza.nativeui.live.model.LiveComment;
@@ -31,6 +33,7 @@ import java.io.FileReader;
 import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Order matters: Realm is configured before InitService starts, and the push and messaging SDKs
@@ -44,6 +47,8 @@ public class HnApplication extends Application {
         initConfig();
         initRealm();
         InitService.startInit(getApplicationContext());
+        AppInfoModel.INSTANCE.pushStatus = AccountUtils.getPushStatus(this) ? "on" : "off";
+        EventBus.getDefault().register(this);
         initCloudPush();
         initRong();
         iniBuglyCrash();
@@ -104,6 +109,12 @@ public class HnApplication extends Application {
             }
 
         });
+    }
+
+    /** Registered before push starts, so that the device id is kept as the push token the page reads. */
+    @Subscribe
+    public void onGetPushToken(EventOnGetPushToken event) {
+        AppInfoModel.INSTANCE.pushToken = event.getPushToken();
     }
 
     private void initRong() {

@@ -22,6 +22,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.dornetro.portal.HnApplication;
 import com.dornetro.portal.R;
 import com.dornetro.portal.RealmRule;
 import com.dornetro.portal.SiteRule;
@@ -34,12 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +59,15 @@ public class PageHandlersTest {
     public final SiteRule site = new SiteRule();
     @Rule
     public final RealmRule realm = new RealmRule();
+
+    /** The app starting again after PushOnReceiver kept push on. */
+    public static class PushKeptOnApplication extends HnApplication {
+        @Override
+        public void onCreate() {
+            AccountUtils.updatePushStatus(this, true);
+            super.onCreate();
+        }
+    }
 
     private LoadActivity activity;
     private TestPage page;
@@ -113,6 +126,15 @@ public class PageHandlersTest {
         assertEquals("缓存清理成功", ask("cleanCache", ""));
         // The sign-in handlers of the other stores answer from this page too.
         assertEquals("0", ask("qqLogin", ""));
+    }
+
+    @Test
+    @Config(application = PushKeptOnApplication.class)
+    public void theAppsStartGivesThePageThePushDeviceIdAndTheKeptPushStatus() {
+        String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
+        assertFalse(deviceId.isEmpty());
+        assertEquals(deviceId, JSON.parseObject(ask("getAppInfo", "")).getString("pushToken"));
+        assertEquals("on", ask("getAppPushStatus", ""));
     }
 
     @Test
