@@ -318,7 +318,6 @@ public class SiteServer {
         return state(NO_DATA, "城市未开通");
     }
 
-    /** A located place is a site city when its city (or district) name starts with the city's name. */
     /**
      * The Google Places answer: the run's places (setPlaces) within the radius of the point whose
      * name holds the keyword, nearest first.
@@ -352,6 +351,7 @@ public class SiteServer {
         return 2 * 6371000 * Math.asin(Math.sqrt(a));
     }
 
+    /** A located place is a site city when its city (or district) name starts with the city's name. */
     private JsonElement verifyCity(String region, String city, String district) {
         for (JsonElement site : cities) {
             String name = site.getAsJsonObject().get("name").getAsString();
@@ -697,14 +697,13 @@ public class SiteServer {
         }
     }
 
-    /** What the app posted to the forum, for a test or the launcher to read. */
-    /** The places around the run that the Google Places calls answer from (Places JSON results). */
     /** Holds the messaging token answers until the latch it gives is counted down (a test's own call). */
     public CountDownLatch holdChatTokens() {
         chatTokenGate = new CountDownLatch(1);
         return chatTokenGate;
     }
 
+    /** The places around the run that the Google Places calls answer from (Places JSON results). */
     public synchronized void setPlaces(JsonArray places) {
         this.places = places;
     }
@@ -733,6 +732,7 @@ public class SiteServer {
         return liveTimes.get(liveId);
     }
 
+    /** What the app posted to the forum, for a test or the launcher to read. */
     public synchronized List<JsonObject> getPosts() {
         return new ArrayList<>(posts);
     }

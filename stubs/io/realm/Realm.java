@@ -73,10 +73,6 @@ public class Realm {
         return new Realm(defaultConfiguration);
     }
 
-    public RealmConfiguration getConfiguration() {
-        return configuration;
-    }
-
     public void beginTransaction() {
         checkOpen();
         if (inTransaction) {
@@ -91,10 +87,6 @@ public class Realm {
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
         }
         inTransaction = false;
-    }
-
-    public boolean isInTransaction() {
-        return inTransaction;
     }
 
     /**

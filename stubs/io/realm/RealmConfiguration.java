@@ -1,6 +1,7 @@
 /*
- * Stand-in for Realm's RealmConfiguration (io.realm): names the store, its schema version, its
- * modules and its migration.
+ * Stand-in for Realm's RealmConfiguration (io.realm): names the store and the classes its
+ * modules hold. The schema version, migration and delete-if-needed are taken and not kept: the
+ * stand-in's store lives in memory only, so nothing is ever migrated.
  */
 package io.realm;
 
@@ -12,34 +13,16 @@ import java.util.Set;
 
 public class RealmConfiguration {
     private final String name;
-    private final long schemaVersion;
-    private final RealmMigration migration;
-    private final boolean deleteRealmIfMigrationNeeded;
     /** Null when a module names every class (the default module). */
     private final Set<Class<?>> classes;
 
     private RealmConfiguration(Builder builder) {
         this.name = builder.name;
-        this.schemaVersion = builder.schemaVersion;
-        this.migration = builder.migration;
-        this.deleteRealmIfMigrationNeeded = builder.deleteRealmIfMigrationNeeded;
         this.classes = builder.classes;
     }
 
     public String getRealmFileName() {
         return name;
-    }
-
-    public long getSchemaVersion() {
-        return schemaVersion;
-    }
-
-    public RealmMigration getMigration() {
-        return migration;
-    }
-
-    public boolean shouldDeleteRealmIfMigrationNeeded() {
-        return deleteRealmIfMigrationNeeded;
     }
 
     boolean holds(Class<?> clazz) {
@@ -48,9 +31,6 @@ public class RealmConfiguration {
 
     public static class Builder {
         private String name = "default.realm";
-        private long schemaVersion;
-        private RealmMigration migration;
-        private boolean deleteRealmIfMigrationNeeded;
         private Set<Class<?>> classes = new LinkedHashSet<>();
 
         public Builder name(String name) {
@@ -59,17 +39,14 @@ public class RealmConfiguration {
         }
 
         public Builder schemaVersion(long schemaVersion) {
-            this.schemaVersion = schemaVersion;
             return this;
         }
 
         public Builder migration(RealmMigration migration) {
-            this.migration = migration;
             return this;
         }
 
         public Builder deleteRealmIfMigrationNeeded() {
-            this.deleteRealmIfMigrationNeeded = true;
             return this;
         }
 

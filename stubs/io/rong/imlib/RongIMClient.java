@@ -169,10 +169,8 @@ public class RongIMClient {
         byte[] bytes = content.encode();
         MessageTag tag = content.getClass().getAnnotation(MessageTag.class);
         String typeName = tag != null ? tag.value() : content.getClass().getName();
-        long now = System.currentTimeMillis();
         for (RongIMClient recipient : recipients) {
-            Message message = new Message(type, type == Conversation.ConversationType.PRIVATE ? userId : targetId,
-                    userId, decode(typeName, bytes), now);
+            Message message = new Message(decode(typeName, bytes));
             MAIN.post(() -> recipient.receive(message));
         }
         MAIN.post(() -> callback.onSuccess(messageId));

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Rong IM's built-in text message: a text and an optional extra, encoded as JSON.
+ * Stand-in for Rong IM's built-in text message: a text, encoded as JSON with its sender.
  */
 package io.rong.message;
 
@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 public class TextMessage extends MessageContent {
 
     private String content;
-    private String extra;
 
     private TextMessage(String content) {
         this.content = content;
@@ -27,7 +26,6 @@ public class TextMessage extends MessageContent {
         try {
             JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
             content = json.optString("content");
-            extra = json.has("extra") ? json.optString("extra") : null;
             if (json.has("user")) setUserInfo(parseJsonToUserInfo(json.getJSONObject("user")));
         } catch (JSONException e) {
             content = "";
@@ -42,20 +40,11 @@ public class TextMessage extends MessageContent {
         return content;
     }
 
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
     @Override
     public byte[] encode() {
         JSONObject json = new JSONObject();
         try {
             json.put("content", content);
-            json.putOpt("extra", extra);
             json.putOpt("user", getJSONUserInfo());
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -71,6 +60,5 @@ public class TextMessage extends MessageContent {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(content);
-        dest.writeString(extra);
     }
 }

@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * The answer of an Alipay authorisation: "resultStatus", "memo" and "result" from the map, and
- * from "result" (pairs such as "result_code=200&auth_code=x") the result and auth codes. With
+ * from "result" (pairs such as "result_code=200&auth_code=x") the result code. With
  * removeBrackets, quotes or braces around a pair's value are dropped.
  */
 public class AuthResult {
@@ -14,7 +14,6 @@ public class AuthResult {
     private String result;
     private String memo;
     private String resultCode;
-    private String authCode;
 
     public AuthResult(Map<String, String> rawResult, boolean removeBrackets) {
         if (rawResult == null) {
@@ -38,8 +37,6 @@ public class AuthResult {
             }
             if ("result_code".equals(key)) {
                 resultCode = value;
-            } else if ("auth_code".equals(key)) {
-                authCode = value;
             }
         }
     }
@@ -56,20 +53,8 @@ public class AuthResult {
         return resultStatus;
     }
 
-    public String getResult() {
-        return result;
-    }
-
-    public String getMemo() {
-        return memo;
-    }
-
     public String getResultCode() {
         return resultCode;
-    }
-
-    public String getAuthCode() {
-        return authCode;
     }
 
     @Override

@@ -29,10 +29,6 @@ public class HistoryMsgInfoResp {
             return from;
         }
 
-        public int getTo() {
-            return to;
-        }
-
         public String getType() {
             return type;
         }

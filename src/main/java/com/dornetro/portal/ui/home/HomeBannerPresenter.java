@@ -15,14 +15,11 @@ public class HomeBannerPresenter {
 
     private final Context mContext;
     private final AdvResp mAdv;
-    /** The page this advert is on in the banner (its copies at the ends have 0 and count + 1). */
-    private final int mIndex;
     private OnClickAdvListener mListener;
 
     public HomeBannerPresenter(Context context, AdvResp adv, int index) {
         mContext = context;
         mAdv = adv;
-        mIndex = index;
     }
 
     public View getView() {
