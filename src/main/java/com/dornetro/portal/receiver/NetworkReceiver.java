@@ -78,7 +78,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Only the mobile and Wi-Fi types are checked; connectivity through any other type is
         // reported as disconnected.
-        if (mNetworkInfo.isConnected() || wifiInfo.isConnected()) {
+        if ((mNetworkInfo != null && mNetworkInfo.isConnected()) || (wifiInfo != null && wifiInfo.isConnected())) {
             Logger.i(TAG + ", 网络已连接");
             EventBus.getDefault().post(new EventOnConnectNetWork());
         } else {

@@ -39,7 +39,8 @@ public class RongChatNotificationReceiver extends PushMessageReceiver {
     @Override
     public boolean onNotificationMessageClicked(Context context, PushNotificationMessage message) {
         // Push data must carry both "sendUser" and "replyUser" objects, each with "id", "name" and
-        // "portraitUrl".
+        // "portraitUrl". With none, as on arrival, the SDK's default click action is left to run.
+        if (TextUtils.isEmpty(message.getPushData())) return false;
         JSONObject origin = JSON.parseObject(message.getPushData());
         JSONObject sendUser = origin.getJSONObject("sendUser");
         JSONObject replyUser = origin.getJSONObject("replyUser");

@@ -323,8 +323,8 @@ public class LoadActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String s) {
                 // 拨打电话
-                if (s.contains("tel:")){
-                    String[] contents = s.split(":");
+                if (s.startsWith("tel:")){
+                    String[] contents = s.split(":", 2);
                     if (contents.length>=2){
                         if (contents[1] != null && !TextUtils.isEmpty(contents[1])){
                             String phoneNum = contents[1];
@@ -334,8 +334,8 @@ public class LoadActivity extends BaseActivity {
                     return true;
                 }
                 // 发送短信
-                if (s.contains("sms:")){
-                    String[] contents = s.split(":");
+                if (s.startsWith("sms:")){
+                    String[] contents = s.split(":", 2);
                     if (contents.length>=2){
                         if (contents[1] != null && !TextUtils.isEmpty(contents[1])){
                             String phoneNum = contents[1];
@@ -511,8 +511,9 @@ public class LoadActivity extends BaseActivity {
                     mUploadMessage = null;
                 }
                 else {
-                    if (TextUtils.isEmpty(mCurrentPhotoPath)) return;
-                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    if (TextUtils.isEmpty(mCurrentPhotoPath)) {
+                        mUploadMessage.onReceiveValue(null);
+                    } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         File file = new File(mCurrentPhotoPath);
                         Uri uri = FileProvider.getUriForFile(this,getPackageName() + ".fileprovider", file);
                         mUploadMessage.onReceiveValue(new Uri[]{uri});
@@ -520,6 +521,7 @@ public class LoadActivity extends BaseActivity {
                         Uri uri = Uri.fromFile(new File(mCurrentPhotoPath));
                         mUploadMessage.onReceiveValue(new Uri[] { uri });
                     }
+                    mUploadMessage = null;
                 }
                 break;
             case 997: // 二维码
@@ -527,7 +529,7 @@ public class LoadActivity extends BaseActivity {
                 if (null == data.getExtras()) return;
                 String result = data.getStringExtra("result");
                 if (TextUtils.isEmpty(result)) return;
-                if (result.contains("http")) {
+                if (result.startsWith("http://") || result.startsWith("https://")) {
                     open(this, result);
                 }
                 if (mFunction != null) mFunction.onCallBack(result);

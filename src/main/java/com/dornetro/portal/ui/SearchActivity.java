@@ -3,6 +3,7 @@ package com.dornetro.portal.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -142,7 +143,7 @@ public class SearchActivity extends BaseActivity {
             SearchRealmHelper.refreshHistorySearchList(mHistoryKeywordsList);
             refreshHistorySearchTag();
 
-            LoadActivity.open(SearchActivity.this, mSearchUrlBuilder.toString() + mSearchET.getText().toString());
+            LoadActivity.open(SearchActivity.this, mSearchUrlBuilder.toString() + Uri.encode(mSearchET.getText().toString()));
         });
         // (搜索分类界面)
         RecyclerView searchKeywordList = (RecyclerView) getView(R.id.recycler_search_keywords);
@@ -169,7 +170,7 @@ public class SearchActivity extends BaseActivity {
             }
             String keyword = keywords == null ? "" : keywords.getKeyword();
             if (!TextUtils.isEmpty(keyword)) {
-                LoadActivity.open(SearchActivity.this, mSearchUrlBuilder.toString() + keyword);
+                LoadActivity.open(SearchActivity.this, mSearchUrlBuilder.toString() + Uri.encode(keyword));
             }
         });
         // HOT Search Keywords

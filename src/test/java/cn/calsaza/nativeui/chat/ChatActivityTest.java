@@ -53,6 +53,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -280,6 +281,10 @@ public class ChatActivityTest {
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
         controller = Robolectric.buildActivity(ChatActivity.class, started).setup();
         assertEquals("小八", ((TextView) controller.get().findViewById(R.id.tv_chat_title)).getText().toString());
+
+        // A notification that came without push data opens no chat.
+        new RongChatNotificationReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(PushMessageReceiver.ACTION_CLICKED));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

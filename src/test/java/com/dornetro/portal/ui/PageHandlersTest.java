@@ -166,6 +166,13 @@ public class PageHandlersTest {
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "http://127.0.0.1/item/9"));
         assertEquals(LoadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("http://127.0.0.1/item/9", page.awaitAnswer("js_scan"));
+        // Text that only holds the letters of a web scheme opens no page; the page that asked gets it.
+        page.call("QRCodeScan", "", "js_scan_text");
+        scan = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "see http docs"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("see http docs", page.awaitAnswer("js_scan_text"));
     }
 
     @Test
@@ -222,6 +229,11 @@ public class PageHandlersTest {
         assertNull(started("setAppPushStatus", ""));
         assertNull(started("updateAPPBadgeValue", ""));
         assertNull(started("setDragRefresh", ""));
+        // Data that is no JSON object, or lacks what the handler needs, is ignored as well.
+        assertNull(started("createLive", "{\"title\":\"Lake\"}"));
+        assertNull(started("createLive", "Lake"));
+        assertNull(started("setAppPushStatus", "{}"));
+        assertNull(started("invokePrivateChat", "Lake"));
         assertEquals(before, page.lastScript());
     }
 }

@@ -62,13 +62,15 @@ public class SearchActivityTest {
 
         assertEquals(base + "article/search.html?keywords=bike", search("bike"));
         assertEquals(base + "article/search.html?keywords=piano", search("piano"));
+        // A keyword goes into the address as one query value, whatever it holds.
+        assertEquals(base + "article/search.html?keywords=rock%20%26%20roll%23%E4%B9%90", search("rock & roll#乐"));
         ViewGroup history = screen.findViewById(R.id.flowLayout_history_search);
-        assertEquals(2, history.getChildCount());
-        assertEquals("piano", tag(history, 0));
+        assertEquals(3, history.getChildCount());
+        assertEquals("rock & roll#乐", tag(history, 0));
 
         // Searching a kept keyword again moves it to the top without a second copy.
         search("bike");
-        assertEquals(2, history.getChildCount());
+        assertEquals(3, history.getChildCount());
         assertEquals("bike", tag(history, 0));
 
         // A history tag searches in the chosen category.
@@ -78,7 +80,7 @@ public class SearchActivityTest {
         categories.layout(0, 0, 480, categories.getMeasuredHeight());
         categories.getChildAt(1).performClick();
         history.getChildAt(1).performClick();
-        assertEquals(base + "house/search.html?keywords=piano", shadowOf(screen).getNextStartedActivity().getStringExtra("extra url"));
+        assertEquals(base + "house/search.html?keywords=rock%20%26%20roll%23%E4%B9%90", shadowOf(screen).getNextStartedActivity().getStringExtra("extra url"));
     }
 
     @Test

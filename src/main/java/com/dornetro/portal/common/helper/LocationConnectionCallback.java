@@ -4,9 +4,13 @@ import android.location.Location;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
+import cn.calsaza.nativeui.common.concurrency.ScheduleThreadPoolManager;
+
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Uses the last known location if any; otherwise asks for updates and resolves each one delivered.
@@ -30,10 +34,11 @@ class LocationConnectionCallback implements GoogleApiClient.ConnectionCallbacks 
             // Updates are never removed here, so every further fix reverifies the city and calls
             // the callback again.
             LocationServices.FusedLocationApi.requestLocationUpdates(helper.mGoogleApiClient, mLocationRequest, location -> {
-                icc.helper.getGoogleAddressAndSave(location.getLatitude(), location.getLongitude());
+                ScheduleThreadPoolManager.getInstance().schedule(() -> icc.helper.getGoogleAddressAndSave(location.getLatitude(), location.getLongitude()), 0, TimeUnit.MILLISECONDS);
             });
         } else {
-            helper.getGoogleAddressAndSave(mLastLocation.getLatitude(), mLastLocation.getLongitude());
+            // The geocoder's network lookup runs off the main thread that delivers the callbacks.
+            ScheduleThreadPoolManager.getInstance().schedule(() -> helper.getGoogleAddressAndSave(mLastLocation.getLatitude(), mLastLocation.getLongitude()), 0, TimeUnit.MILLISECONDS);
         }
     }
 

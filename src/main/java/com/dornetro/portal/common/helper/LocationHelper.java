@@ -141,7 +141,7 @@ public class LocationHelper {
     }
 
     /**
-     * Geocoder does blocking network I/O, so this should not run on the main thread; no result
+     * Geocoder does blocking network I/O, so the callbacks run this off the main thread; no result
      * means nothing is saved or reported.
      */
     final void getGoogleAddressAndSave(double latitude, double longitude) {

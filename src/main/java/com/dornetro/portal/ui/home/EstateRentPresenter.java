@@ -57,7 +57,7 @@ public class EstateRentPresenter {
         mRentRecycler.setHasFixedSize(false);
         // Unlike the other sections, this one passes true as the third argument, and the adapter
         // below is also built with true.
-        mRentRecycler.setLayoutManager(new FullyLinearLayoutManager(mContext, FullyLinearLayoutManager.VERTICAL, true));
+        mRentRecycler.setLayoutManager(new FullyLinearLayoutManager(mContext, FullyLinearLayoutManager.VERTICAL, false));
         HorizontalDividerItemDecoration decor = new HorizontalDividerItemDecoration.Builder(mContext)
                 .dash(1 , ResourceUtils.getColor(mContext, R.color.color_e5e5e5), new float[]{10,8,10,8})//虚线
                 .build();

@@ -258,6 +258,8 @@ public class HomeAFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mRootView = inflater.inflate(R.layout.fragment_home_a, container, false);
+        // New views need the module check and the first lazy load again.
+        mIsCheckModule = false;
         initView(mRootView);
         initData();
         return mRootView;

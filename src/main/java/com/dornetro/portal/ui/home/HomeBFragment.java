@@ -306,6 +306,8 @@ public class HomeBFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_home_b, container, false);
+        // New views need the module check and the first lazy load again.
+        mIsCheckModule = false;
 
         initView(view);
 
@@ -748,7 +750,7 @@ public class HomeBFragment extends Fragment {
 
             @Override
             public void onSuccess(FlashSaleTimeResp resp) {
-                if(mAdsFlashSalesLayout == null) return;
+                if(getActivity() == null || mAdsFlashSalesLayout == null) return;
 
                 // Both times are in seconds: for example, next 1000 minus current 400 gives left =
                 // 600, a 10:00 countdown.
@@ -764,7 +766,9 @@ public class HomeBFragment extends Fragment {
                 mAdsFlashSalesLayout.refreshHourField(hourOfDay);
 
                 mIsUpdatingSalesTime = true;
-                // Posting the task again restarts the countdown from the new left value.
+                // Posting the task again restarts the countdown from the new left value; a
+                // countdown still running from an earlier fetch is stopped first.
+                handler.removeCallbacks(mUpdateSalesTimeTask);
                 handler.post(mUpdateSalesTimeTask);
             }
         });

@@ -208,16 +208,16 @@ public class PageLoadFragment extends Fragment {
 
                 // Phone and SMS links are handed to the system and always consumed, even when
                 // nothing follows the colon. For example "tel:10086" calls 10086.
-                if (s.contains("tel:")) {
-                    String[] phoneNum = s.split(":");
+                if (s.startsWith("tel:")) {
+                    String[] phoneNum = s.split(":", 2);
                     if (phoneNum.length >= 2 && phoneNum[1] != null && !TextUtils.isEmpty(phoneNum[1])) {
                         CommonUtil.callTelPhone(getActivity(), phoneNum[1]);
                     }
                     return true;
                 }
 
-                if (s.contains("sms:")) {
-                    String[] content = s.split(":");
+                if (s.startsWith("sms:")) {
+                    String[] content = s.split(":", 2);
                     if (content.length >= 2 && content[1] != null && !TextUtils.isEmpty(content[1])) {
                         CommonUtil.sendMsg(getActivity(), content[1]);
                     }

@@ -171,6 +171,9 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onFail(HNError error) {
                 Logger.i(TAG + ", getAppConfig failed, errCode:" + error.code() + "  errMsg:" + error.msg());
+                // Asks again while the splash is up; a cached config, if any, still takes over
+                // when its check comes.
+                if (mHandler != null && !isFinishing()) mHandler.postDelayed(() -> initData(), 2000);
             }
 
             @Override
@@ -349,7 +352,8 @@ public class SplashActivity extends BaseActivity {
                     break;
                 case MSG_CHECK_CONFIG:
                     // This check runs once. If the cache has no index URL, nothing happens here
-                    // and the splash waits for the network reply.
+                    // and the splash waits for the network reply, which is asked again while it
+                    // fails.
                     ScheduleThreadPoolManager.getInstance().cancelTask(activity.mConfigCheckFuture);
                     AppConfigModel appConfigModel = AccountUtils.getAppConfigs(activity);
                     String androidIndex = appConfigModel == null ? "" : appConfigModel.getAndroidIndex();

@@ -223,6 +223,7 @@ public class AutoBannerLayout extends FrameLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         mBannerList.clear();
         mBannerList.addAll(freshList);
         // Replaces the whole cached banner table with the fresh list inside one transaction, so
@@ -290,6 +291,7 @@ public class AutoBannerLayout extends FrameLayout {
             mBannerTabLayout.setVisibility(GONE);
         } else {
             mIsSlideShow = true;
+            mBannerTabLayout.setVisibility(VISIBLE);
         }
 
         // Needs at least one entry; both callers return early on an empty list.

@@ -63,7 +63,7 @@ public class ClassifiedInfoLayout extends HomeModuleLayout {
         mClassifiedInfoRecycler = rootView.findViewById(R.id.recycler_classified_info);
         mClassifiedInfoRecycler.setNestedScrollingEnabled(false);
         //设置RecyclerView的布局管理
-        mClassifiedInfoRecycler.setLayoutManager(new FullyLinearLayoutManager(mContext, RecyclerView.VERTICAL, true));
+        mClassifiedInfoRecycler.setLayoutManager(new FullyLinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
 
         // One-pixel-per-dip divider between rows, drawn in the e5e5e5 colour.
         RecyclerViewDivider dividerVDecoration = new RecyclerViewDivider(mContext, FullyLinearLayoutManager.HORIZONTAL,

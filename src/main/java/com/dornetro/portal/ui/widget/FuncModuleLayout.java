@@ -89,6 +89,7 @@ public class FuncModuleLayout extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
 
         // A fresh adapter is set each time so the pager starts from an empty page set before the
         // new pages are loaded.
@@ -111,9 +112,7 @@ public class FuncModuleLayout extends LinearLayout {
         this.setIndicator(mFuncTabLayout, 4, 4);
 
         // With 10 or fewer icons there is a single page, so the dots are hidden.
-        if (mHomeFuncResults.size() <= PAGE_FUNC_TOTAL_NUM) {
-            mFuncTabLayout.setVisibility(GONE);
-        }
+        mFuncTabLayout.setVisibility(mHomeFuncResults.size() <= PAGE_FUNC_TOTAL_NUM ? GONE : VISIBLE);
 
     }
 
@@ -126,6 +125,7 @@ public class FuncModuleLayout extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
 
         mFuncPagerAdapter = new FuncPagerAdapter();
         mFuncPager.setAdapter(mFuncPagerAdapter);
@@ -150,9 +150,7 @@ public class FuncModuleLayout extends LinearLayout {
         //设置padding和margin之间的距离
         this.setIndicator(mFuncTabLayout, 4, 4);
 
-        if (mFuncList.size() <= PAGE_FUNC_TOTAL_NUM) {
-            mFuncTabLayout.setVisibility(GONE);
-        }
+        mFuncTabLayout.setVisibility(mFuncList.size() <= PAGE_FUNC_TOTAL_NUM ? GONE : VISIBLE);
 
     }
 

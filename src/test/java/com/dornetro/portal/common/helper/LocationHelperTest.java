@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,9 +43,11 @@ public class LocationHelperTest {
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         static List<Address> addresses = Collections.emptyList();
+        static Thread thread;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            thread = Thread.currentThread();
             return addresses;
         }
     }
@@ -103,6 +106,8 @@ public class LocationHelperTest {
 
         assertEquals("2", answer.success().getCityId());
         assertEquals("温州市", LocationUtils.getCurrentCity(context));
+        // The geocoder's network lookup ran off the main thread.
+        assertNotSame(Looper.getMainLooper().getThread(), DeviceGeocoder.thread);
     }
 
     @Test

@@ -7,10 +7,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.calsaza.nativeui.city.CitySelectActivity;
+import cn.calsaza.nativeui.common.event.EventOnSelectCity;
+import cn.calsaza.nativeui.server.resp.AdvResp;
+import cn.calsaza.nativeui.server.resp.CompanyInfoResp;
+import cn.calsaza.nativeui.server.resp.FuncResp;
+import cn.calsaza.nativeui.server.resp.SiteCityResp;
 import cn.calsaza.nativeui.realm.HomeAdv;
 import cn.calsaza.nativeui.realm.HomeFunc;
 import cn.calsaza.nativeui.realm.RealmUtils;
@@ -21,9 +27,18 @@ import cn.calsaza.HNInitial;
 import com.dornetro.portal.R;
 import com.dornetro.portal.RealmRule;
 import com.dornetro.portal.SiteRule;
+import com.dornetro.portal.model.BusinessInfo;
+import com.dornetro.portal.model.JobApplyHunting;
 import com.dornetro.portal.ui.LoadActivity;
 import com.dornetro.portal.ui.SearchActivity;
+import com.dornetro.portal.ui.home.adapter.HomeBRecommendBusinessAdapter;
+import com.dornetro.portal.ui.home.adapter.JobApplyHuntingAdapter;
+import com.dornetro.portal.ui.widget.AutoBannerLayout;
+import com.dornetro.portal.ui.widget.FuncModuleLayout;
 import com.dornetro.portal.ui.widget.HomeNestedScrollView;
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +51,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -149,6 +168,77 @@ public class HomeScreenTest {
 
         RecyclerView jobs = showModule(root, R.id.layout_job_apply, R.id.recycler_job_apply_hunting);
         assertTrue(jobs.getAdapter().getItemCount() > 0);
+
+        // The classified list reads from the top, its first item first.
+        RecyclerView classified = showModule(root, R.id.layout_classified_info, R.id.recycler_classified_info);
+        assertTrue(classified.findViewHolderForAdapterPosition(0).itemView.getTop()
+                < classified.findViewHolderForAdapterPosition(1).itemView.getTop());
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnItem() {
+        HomeActivity home = open("B");
+        FrameLayout parent = new FrameLayout(home);
+        RecyclerView.Adapter business = new HomeBRecommendBusinessAdapter(home);
+        ((HomeBRecommendBusinessAdapter) business).refresh(Arrays.asList(
+                new BusinessInfo("Tea house", "", "", "", "", "", false, false, false, false, new String[]{"tea", "cake", "wifi"}),
+                new BusinessInfo("Bakery", "", "", "", "", "", false, false, false, false, new String[]{"bread"})));
+        RecyclerView.ViewHolder shop = business.createViewHolder(parent, 0);
+        business.bindViewHolder(shop, 0);
+        business.bindViewHolder(shop, 1);
+        assertEquals("bread", ((TextView) shop.itemView.findViewById(R.id.tv_special1)).getText().toString());
+        assertEquals(View.GONE, shop.itemView.findViewById(R.id.tv_special2).getVisibility());
+        assertEquals(View.GONE, shop.itemView.findViewById(R.id.tv_special3).getVisibility());
+
+        RecyclerView.Adapter jobs = new JobApplyHuntingAdapter(home);
+        List<String> opened = new ArrayList<>();
+        ((JobApplyHuntingAdapter) jobs).setOnClickJobApplyHuntingListener(opened::add);
+        CompanyInfoResp company = new Gson().fromJson("{\"company\":\"Acme\",\"temptations\":[\"bonus\"]}", CompanyInfoResp.class);
+        ((JobApplyHuntingAdapter) jobs).refresh(Arrays.asList(
+                new JobApplyHunting(company, "Cook", "5k", "杭州", "1", "", "", "", false, false, "http://127.0.0.1/job/1"),
+                new JobApplyHunting(null, "Driver", "6k", "杭州", "2", "", "", "", false, false, "http://127.0.0.1/job/2")));
+        RecyclerView.ViewHolder job = jobs.createViewHolder(parent, 0);
+        jobs.bindViewHolder(job, 0);
+        jobs.bindViewHolder(job, 1);
+        assertEquals("Driver", ((TextView) job.itemView.findViewById(R.id.tv_job_position)).getText().toString());
+        assertEquals("", ((TextView) job.itemView.findViewById(R.id.tv_company_name)).getText().toString());
+        job.itemView.performClick();
+        assertEquals(Collections.singletonList("http://127.0.0.1/job/2"), opened);
+    }
+
+    @Test
+    public void aBannerOrFunctionGridThatAShortListHidShowsAgainWithALongerOne() {
+        View root = shown(open("A")).getView();
+        AutoBannerLayout banner = root.findViewById(R.id.layout_adv);
+        FuncModuleLayout functions = root.findViewById(R.id.layout_func);
+        ViewPager pages = root.findViewById(R.id.pager_banner);
+        SiteRule.await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 2 && functions.getVisibility() == View.VISIBLE);
+
+        banner.refreshBannerWithFresh(new ArrayList<>());
+        assertEquals(View.GONE, banner.getVisibility());
+        banner.refreshBannerWithFresh(Collections.singletonList(new AdvResp("http://127.0.0.1:9/1.png", "http://127.0.0.1:9/1")));
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(View.GONE, banner.findViewById(R.id.banner_tabLayout).getVisibility());
+        banner.refreshBannerWithFresh(Arrays.asList(new AdvResp("http://127.0.0.1:9/1.png", "http://127.0.0.1:9/1"),
+                new AdvResp("http://127.0.0.1:9/2.png", "http://127.0.0.1:9/2")));
+        assertEquals(View.VISIBLE, banner.findViewById(R.id.banner_tabLayout).getVisibility());
+
+        functions.refreshFuncInfosWithFresh(functions(1));
+        assertEquals(View.GONE, functions.getVisibility());
+        functions.refreshFuncInfosWithFresh(functions(5));
+        assertEquals(View.VISIBLE, functions.getVisibility());
+        assertEquals(View.GONE, functions.findViewById(R.id.func_tabLayout).getVisibility());
+        functions.refreshFuncInfosWithFresh(functions(12));
+        assertEquals(View.VISIBLE, functions.findViewById(R.id.func_tabLayout).getVisibility());
+    }
+
+    private static List<FuncResp> functions(int count) {
+        List<FuncResp> list = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            list.add(new FuncResp("f" + i, "http://127.0.0.1:9/f.png", "http://127.0.0.1:9/f" + i));
+        }
+        return list;
     }
 
     @Test
@@ -164,6 +254,8 @@ public class HomeScreenTest {
         int first = banner.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals((first % (adverts + 1)) + 1, banner.getCurrentItem());
+        // The page the pager let go is gone from it: the current page and one on each side stay.
+        assertEquals(3, banner.getChildCount());
     }
 
     @Test
@@ -204,6 +296,26 @@ public class HomeScreenTest {
         int after = Integer.parseInt(hour.getText().toString()) * 3600
                 + Integer.parseInt(minute.getText().toString()) * 60 + Integer.parseInt(second.getText().toString());
         assertEquals(before - 1, after);
+
+        // Two quick city changes fetch the sale time twice; still one countdown runs.
+        EventBus.getDefault().post(new EventOnSelectCity(city("2", "nb", "宁波"), false));
+        EventBus.getDefault().post(new EventOnSelectCity(city("1", "hz", "杭州"), false));
+        long answered = System.currentTimeMillis() + 1500;
+        SiteRule.await(() -> System.currentTimeMillis() > answered);
+        int start = Integer.parseInt(hour.getText().toString()) * 3600
+                + Integer.parseInt(minute.getText().toString()) * 60 + Integer.parseInt(second.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int next = Integer.parseInt(hour.getText().toString()) * 3600
+                + Integer.parseInt(minute.getText().toString()) * 60 + Integer.parseInt(second.getText().toString());
+        assertEquals(start - 1, next);
+    }
+
+    private static SiteCityResp city(String id, String domain, String name) {
+        SiteCityResp city = new SiteCityResp();
+        city.setCityId(id);
+        city.setDomain(domain);
+        city.setChineseName(name);
+        return city;
     }
 
     @Test

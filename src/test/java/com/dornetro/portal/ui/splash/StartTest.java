@@ -3,11 +3,13 @@ package com.dornetro.portal.ui.splash;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.calsaza.HNInitial;
 import cn.calsaza.function.util.AppUtils;
 import cn.calsaza.function.util.CommonUtil;
 import cn.calsaza.function.util.SiteCityUtils;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -95,6 +99,20 @@ public class StartTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(View.GONE, countdown.getVisibility());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aLaterRunWithNoKeptConfigAsksTheSiteAgainUntilItAnswers() {
+        AppUtils.updateLastVersion(app, CommonUtil.getVersionName(app));
+        HNInitial.getSingleton().setBaseIP("127.0.0.1:9/");
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        long failed = System.currentTimeMillis() + 2500;
+        SiteRule.await(() -> System.currentTimeMillis() > failed);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        HNInitial.getSingleton().setBaseIP(site.server.getHost());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(HomeActivity.class.getName(), awaitStarted(splash).getComponent().getClassName());
     }
 
     @Test

@@ -57,12 +57,9 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ViewGroup parent = (ViewGroup) mAdvViewList.get(position).getParent();
-        // Only removes the view when it has no parent; a view still attached to the container is
-        // left in place here.
-        if (parent == null) {
-            container.removeView(mAdvViewList.get(position));
-        }
+        // The page is the object instantiateItem returned; after a refresh the list may no longer
+        // hold it at this position.
+        container.removeView((View) object);
     }
 
     /**

@@ -38,9 +38,9 @@ public class EstatePagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(@NonNull Object object) {
-        // Reports every page as gone while there are pages, so notifyDataSetChanged rebuilds all
-        // of them after a remove or refresh.
-        return getCount() > 0 ? POSITION_NONE : super.getItemPosition(object);
+        // Reports every page as gone, so notifyDataSetChanged rebuilds all of them after a remove
+        // or refresh, and destroys the last one when the list is empty.
+        return POSITION_NONE;
     }
 
     @Override

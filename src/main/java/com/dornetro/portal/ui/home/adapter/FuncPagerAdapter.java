@@ -35,9 +35,9 @@ public class FuncPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // Looks the view up by position, which assumes the list has not shifted since the page was
-        // added.
-        container.removeView(mFuncViewList.get(position));
+        // The page is the view instantiateItem returned; after a refresh the list may no longer
+        // hold it at this position.
+        container.removeView((View) object);
     }
 
     /**

@@ -56,21 +56,17 @@ public class HomeBRecommendBusinessAdapter extends RecyclerView.Adapter<HomeBRec
         holder.mBusinessNameTV.setText(businessInfo.getBusinessName());
         holder.mAddressTV.setText(businessInfo.getAddress());
         holder.mDistanceTV.setText(businessInfo.getDistance());
-        // A null or empty array hides all three tags.
+        // All three tags are hidden first, so a reused holder keeps none of an earlier row's.
         String[] specialArr = businessInfo.getSpecials();
-        if (specialArr == null || specialArr.length == 0) {
-            holder.mSpecialTV1.setVisibility(View.GONE);
-            holder.mSpecialTV2.setVisibility(View.GONE);
-            holder.mSpecialTV3.setVisibility(View.GONE);
-        }
+        holder.mSpecialTV1.setVisibility(View.GONE);
+        holder.mSpecialTV2.setVisibility(View.GONE);
+        holder.mSpecialTV3.setVisibility(View.GONE);
         // Each tag is shown only if the array reaches its index; entries past the third are
         // ignored.
         if (specialArr != null && specialArr.length >= 1) {
             holder.mSpecialTV1.setText(specialArr[0]);
             holder.mSpecialTV1.setVisibility(View.VISIBLE);
         }
-        // With exactly one special, the second and third tag views are never hidden here, so a
-        // reused holder can keep showing tags from an earlier row.
         if (specialArr != null && specialArr.length >= 2) {
             holder.mSpecialTV2.setText(specialArr[1]);
             holder.mSpecialTV2.setVisibility(View.VISIBLE);

@@ -73,11 +73,6 @@ public class JobApplyHuntingAdapter extends RecyclerView.Adapter<JobApplyHunting
     public void onBindViewHolder(@NonNull JobApplyHuntingHolder holder, int position) {
         final JobApplyHunting jobApplyHunting = mJobApplyHuntingList.get(position);
         CompanyInfoResp companyInfo = jobApplyHunting.getCompanyInfo();
-        // Rows without company info are left unbound, so a reused holder keeps the previous row's
-        // content and click listener.
-        if (companyInfo == null) {
-            return;
-        }
         holder.mJobPositionTV.setText(jobApplyHunting.getJobPosition());
         holder.mDeliveryTV.setVisibility(jobApplyHunting.isDelivery() ? View.VISIBLE : View.GONE);
         holder.mSalaryTV.setText(jobApplyHunting.getSalary());
@@ -87,25 +82,30 @@ public class JobApplyHuntingAdapter extends RecyclerView.Adapter<JobApplyHunting
         holder.mJobTypeTV.setText(jobApplyHunting.getJobType());
         holder.mUpdateDateTV.setText(jobApplyHunting.getUpdateDate());
 
-        GlideUtils.load(mContext, companyInfo.getCompanyImgUrl(), R.drawable.shape_holder_home_rect, holder.mCompanyLogoIV);
-        holder.mCompanyNameTV.setText(companyInfo.getCompany());
-        holder.mEmployeesTV.setText(companyInfo.getEmployeesNum());
-        holder.mEnterpriseTypeTV.setText(companyInfo.getCompanyType());
-        holder.mEnterpriseIndustryTV.setText(companyInfo.getCompanyIndustry());
-        // At most four temptations are shown, for example seven entries show only the first four.
-        // A null array throws here.
-        if (companyInfo.getTemptations().length > 4) {
-            holder.mTemptationAdapter.refresh(Arrays.asList(Arrays.copyOfRange(companyInfo.getTemptations(), 0, 4)));
-        } else {
-            holder.mTemptationAdapter.refresh(Arrays.asList(companyInfo.getTemptations()));
-        }
-
         // Reports the item's link rather than its position.
         holder.mView.setOnClickListener(view -> {
             if (mListener != null) {
                 mListener.onClickJobApplyHunting(jobApplyHunting.getLink());
             }
         });
+        // Rows without company info leave the company part empty.
+        if (companyInfo == null) {
+            companyInfo = new CompanyInfoResp();
+        }
+        GlideUtils.load(mContext, companyInfo.getCompanyImgUrl(), R.drawable.shape_holder_home_rect, holder.mCompanyLogoIV);
+        holder.mCompanyNameTV.setText(companyInfo.getCompany());
+        holder.mEmployeesTV.setText(companyInfo.getEmployeesNum());
+        holder.mEnterpriseTypeTV.setText(companyInfo.getCompanyType());
+        holder.mEnterpriseIndustryTV.setText(companyInfo.getCompanyIndustry());
+        // At most four temptations are shown, for example seven entries show only the first four.
+        // A null array throws here; a row without company info shows none.
+        if (jobApplyHunting.getCompanyInfo() == null) {
+            holder.mTemptationAdapter.refresh(new ArrayList<>());
+        } else if (companyInfo.getTemptations().length > 4) {
+            holder.mTemptationAdapter.refresh(Arrays.asList(Arrays.copyOfRange(companyInfo.getTemptations(), 0, 4)));
+        } else {
+            holder.mTemptationAdapter.refresh(Arrays.asList(companyInfo.getTemptations()));
+        }
     }
 
     @Override
