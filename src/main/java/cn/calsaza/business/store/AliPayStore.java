@@ -53,10 +53,10 @@ public class AliPayStore extends Store<AlipayAction>{
             public void handler(String data, final CallBackFunction function) {
                 if (statusListener != null && data != null){
                     statusListener.start();
-                    final PayInfoModel model = JSON.parseObject(data, PayInfoModel.class);
+                    final PayInfoModel model = JSON.isValidObject(data) ? JSON.parseObject(data, PayInfoModel.class) : null;
                     Map<String, Object> params = new HashMap<>();
                     params.put("cn.calsaza.business.Constant.activity", activity);
-                    // If the JSON does not parse into a model, an empty order string is passed on
+                    // If the data does not parse into a model, an empty order string is passed on
                     // instead of null.
                     params.put("cn.calsaza.business.Constant.orderInfo", model == null ? "" : model.getOrderInfo());
 
@@ -89,10 +89,10 @@ public class AliPayStore extends Store<AlipayAction>{
             public void handler(String data, final CallBackFunction function) {
                 if (statusListener != null && data != null){
                     statusListener.start();
-                    final AliLoginInfoModel model = JSON.parseObject(data, AliLoginInfoModel.class);
+                    final AliLoginInfoModel model = JSON.isValidObject(data) ? JSON.parseObject(data, AliLoginInfoModel.class) : null;
                     Map<String, Object> params = new HashMap<>();
                     params.put("cn.calsaza.business.Constant.activity", activity);
-                    // If the JSON does not parse into a model, an empty auth string is passed on
+                    // If the data does not parse into a model, an empty auth string is passed on
                     // instead of null.
                     params.put("cn.calsaza.business.Constant.aliAuthInfo", model == null ? "" : model.getAuthInfo());
 

@@ -301,7 +301,7 @@ public class AppStore extends Store<AppAction> {
     private void invokePrivateChat() {
         webView.registerHandler("invokePrivateChat", (data, function) -> {
             if (data == null) return;
-            JSONObject json = JSON.parseObject(data);
+            JSONObject json = JSON.isValidObject(data) ? JSON.parseObject(data) : null;
             if (json == null) return;
 
             String from = json.getString("from");
@@ -315,7 +315,10 @@ public class AppStore extends Store<AppAction> {
     private void showCreateLive() {
         webView.registerHandler("createLive", (data, function) -> {
             if (data == null) return;
-            JSONObject json = JSON.parseObject(data);
+            JSONObject json = JSON.isValidObject(data) ? JSON.parseObject(data) : null;
+            // Without its numbers and times no live can start, so such data is ignored.
+            if (json == null || json.getInteger("wayname") == null || json.getInteger("flowname") == null || json.getInteger("id") == null
+                    || json.getString("livetime") == null || json.getString("liveLimitTime") == null) return;
             String title = json.getString("title");
             String pushUrl = json.getString("pushurl");
             String pullUrl = json.getString("pullUrl");
@@ -541,10 +544,11 @@ public class AppStore extends Store<AppAction> {
     private void setPushStatus() {
         webView.registerHandler("setAppPushStatus", (data, function) -> {
             if (data == null) return;
-            JSONObject json = JSON.parseObject(data);
+            JSONObject json = JSON.isValidObject(data) ? JSON.parseObject(data) : null;
             if (json == null) return;
 
             String pushStatus = json.getString("pushStatus");
+            if (pushStatus == null) return;
             Map<String, Object> extraMap = new HashMap<>();
             extraMap.put("cn.calsaza.business.Constant.activity", activity);
             HNUserInfo hnUserInfo = AccountUtils.getHNUserInfo();
@@ -567,7 +571,7 @@ public class AppStore extends Store<AppAction> {
     private void updateBadge() {
         webView.registerHandler("updateAPPBadgeValue", (data, function) -> {
             if (data == null) return;
-            JSONObject json = JSON.parseObject(data);
+            JSONObject json = JSON.isValidObject(data) ? JSON.parseObject(data) : null;
             if (json == null) return;
 
             String badgeCount = json.getString("badge");
@@ -614,7 +618,7 @@ public class AppStore extends Store<AppAction> {
     private void setDragRefresh(ResultListener<String> listener) {
         webView.registerHandler("setDragRefresh", (data, function) -> {
             if (data == null) return;
-            JSONObject json = JSON.parseObject(data);
+            JSONObject json = JSON.isValidObject(data) ? JSON.parseObject(data) : null;
             if (json == null) return;
 
             String value = json.getString("value");

@@ -170,10 +170,11 @@ public class CookieUtils {
             String[] split1 = ck.split("=");
             // A piece without "=" maps to "". An empty piece also takes this branch and gives the
             // key "".
+            // The key is trimmed, since pairs after the first follow a "; ".
             if(split1.length == 1){
-                map.put(split1[0], "");
+                map.put(split1[0].trim(), "");
             }else{
-                map.put(split1[0], split1[1]);
+                map.put(split1[0].trim(), split1[1]);
             }
         }
         return map;

@@ -84,7 +84,7 @@ public class AccountAndCookieTest {
 
     @Test
     public void serverCookieKeepsItsPairsButTakesTheLocalCity() {
-        CookieHelper.updateHNCookie("HN_siteCityInfo=server; sid=abc", "local");
+        CookieHelper.updateHNCookie("sid=abc; HN_siteCityInfo=server", "local");
         String cookie = CookieHelper.getHNCookie().getCookie();
         assertTrue(cookie, cookie.contains("sid=abc; "));
         assertTrue(cookie, cookie.endsWith("HN_siteCityInfo=local; "));

@@ -12,8 +12,8 @@ public class Request {
 
     /**
      * Sends a GET request and passes only the response body on to callback.onSuccess. Exceptions
-     * thrown while starting the request are printed and dropped, so the callback then never fires.
-     * This callback only overrides onResponse.
+     * thrown while starting the request are printed and reported to callback.onFail. This callback
+     * only overrides onResponse.
      */
     public static void get(String url, Map<String, String> params, final RequestCallBack callback) {
         try {
@@ -26,12 +26,13 @@ public class Request {
             });
         } catch (Exception error) {
             error.printStackTrace();
+            callback.onFail("-1", error.getMessage());
         }
     }
 
     /**
      * Sends a POST request with the same behaviour as get: the body goes to onSuccess and
-     * exceptions thrown when starting are printed and swallowed.
+     * exceptions thrown when starting are printed and go to onFail.
      */
     public static void post(String url, Map<String, String> params, final RequestCallBack callback){
         try {
@@ -44,6 +45,7 @@ public class Request {
             });
         } catch (Exception error) {
             error.printStackTrace();
+            callback.onFail("-1", error.getMessage());
         }
     }
 }
