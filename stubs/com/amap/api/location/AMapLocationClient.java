@@ -56,4 +56,10 @@ public class AMapLocationClient {
     public void stopLocation() {
         started = false;
     }
+
+    /** Ends the client: it reports nothing more. */
+    public void onDestroy() {
+        started = false;
+        listener = null;
+    }
 }

@@ -158,7 +158,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             player.prepare();
                             player.start();
                         } catch (IOException e) {
+                            // A voice that cannot be loaded is not played and the row stays as it is.
                             e.printStackTrace();
+                            player.release();
+                            return;
                         }
 
                         // Clears the playing flag and rebinds the row so the static icon comes
@@ -172,7 +175,6 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             notifyItemChanged(position);
                         });
                         // Set right after start so the rebind below swaps in the animated GIF.
-                        // This runs even when the IOException path was taken.
                         content.setPlayVoice(true);
                         notifyItemChanged(position);
                     });
@@ -241,7 +243,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             player.prepare();
                             player.start();
                         } catch (IOException e) {
+                            // A voice that cannot be loaded is not played and the row stays as it is.
                             e.printStackTrace();
+                            player.release();
+                            return;
                         }
 
                         player.setOnCompletionListener(mp -> {
@@ -385,6 +390,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             mTextTV.setVisibility(View.GONE);
             mImageIV.setVisibility(View.GONE);
             mVoiceLayout.setVisibility(View.GONE);
+            // Only a voice row plays on a tap; a recycled row drops an earlier voice's listener.
+            mView.setOnClickListener(null);
         }
     }
 
@@ -421,6 +428,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             mTextTV.setVisibility(View.GONE);
             mImageIV.setVisibility(View.GONE);
             mVoiceLayout.setVisibility(View.GONE);
+            // Only a voice row plays on a tap; a recycled row drops an earlier voice's listener.
+            mView.setOnClickListener(null);
         }
     }
 

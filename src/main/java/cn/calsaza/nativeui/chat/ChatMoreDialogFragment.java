@@ -152,10 +152,10 @@ public class ChatMoreDialogFragment extends DialogFragment {
             clientFactory.setChatStealth(Integer.parseInt(userId), mIsStealth, mIsHideDynamic, mIsHideAlbum, new HNCallback<Void, HNError>() {
                 @Override
                 public void onFail(HNError hnError) {
-                    // A failed request is only logged and the dialog still closes, so the user
-                    // sees no error.
+                    // A failed request is logged and told to the user, and the dialog stays open
+                    // so that the settings can be saved again.
                     Logger.i(TAG + ", setChatStealth failed, errCode:" + hnError.code() + "  errMsg:" + hnError.msg());
-                    dismiss();
+                    Toast.makeText(getActivity().getApplicationContext(), "设置失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

@@ -70,6 +70,7 @@ public class AlphaCityAdapter extends RecyclerView.Adapter<AlphaCityAdapter.Alph
                 // The position is read when the click happens, so it follows the data after a
                 // refresh.
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 mListener.onClickAlphaCity(mView, position, mAlphaCityList.get(position));
             });
         }

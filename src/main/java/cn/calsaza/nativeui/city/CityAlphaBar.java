@@ -102,10 +102,10 @@ public class CityAlphaBar extends RelativeLayout {
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                break;
+                // A new gesture reports the letter under the finger at once, so a tap reports it
+                // too, even when it is the previous gesture's letter.
+                mOldPosition = -1;
             case MotionEvent.ACTION_MOVE:
-                // The first move after a down also fires, because mOldPosition still holds the
-                // previous gesture's letter.
                 if (mOldPosition == position) {
                     return true;
                 }

@@ -73,9 +73,10 @@ public class CitySearchResultAdapter extends RecyclerView.Adapter<CitySearchResu
                     return;
                 }
                 
-                // This can be RecyclerView.NO_POSITION (-1) during a pending layout, in which case
-                // get throws.
+                // This can be RecyclerView.NO_POSITION (-1) during a pending layout; such a tap
+                // is dropped.
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 
                 SiteCityResp siteCityResp = mCitySearchList.get(position);
                 

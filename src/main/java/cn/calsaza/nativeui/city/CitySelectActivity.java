@@ -34,6 +34,7 @@ import cn.calsaza.function.util.Logger;
 import cn.calsaza.function.util.SiteCityUtils;
 import cn.calsaza.nativeui.HNBaseActivity;
 import cn.calsaza.nativeui.common.callback.HNCallback;
+import cn.calsaza.nativeui.common.concurrency.ScheduleThreadPoolManager;
 import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.common.event.EventOnLocateSuccess;
 import cn.calsaza.nativeui.common.event.EventOnSelectCity;
@@ -59,6 +60,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -171,10 +173,15 @@ public class CitySelectActivity extends HNBaseActivity {
     }
 
     /**
-     * Each call makes a new listener and service. onStop and onLocateSuccess release the instance
-     * held in the fields.
+     * Each call makes a new listener and service, after stopping the ones held in the fields.
+     * onStop and onLocateSuccess release the instance held in the fields.
      */
     private void startBaiduLocate() {
+        // A locate still running from an earlier start or relocate tap is stopped first.
+        if (mLocationService != null) {
+            mLocationService.unregisterListener(mLocationListener);
+            mLocationService.stop();
+        }
         mLocationListener = new LocationListener();
 
         mLocationService = new LocationService(this);
@@ -184,6 +191,10 @@ public class CitySelectActivity extends HNBaseActivity {
     }
 
     private void startGoogleLocate() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.unregisterConnectionCallbacks(mGoogleConnectionCallbacks);
+            mGoogleApiClient.disconnect();
+        }
         mGoogleConnectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
             @Override
             public void onConnected(@Nullable Bundle bundle) {
@@ -196,14 +207,15 @@ public class CitySelectActivity extends HNBaseActivity {
                     LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, locationRequest, new com.google.android.gms.location.LocationListener() {
                         @Override
                         public void onLocationChanged(Location location) {
-                            getGoogleAddressAndSave(location.getLatitude(), location.getLongitude());
+                            ScheduleThreadPoolManager.getInstance().schedule(() -> getGoogleAddressAndSave(location.getLatitude(), location.getLongitude()), 0, TimeUnit.MILLISECONDS);
                         }
                     });
                     // Return here so a null lastLocation is never dereferenced below.
                     return;
                 }
 
-                getGoogleAddressAndSave(lastLocation.getLatitude(), lastLocation.getLongitude());
+                // The geocoder's network lookup runs off the main thread that delivers this.
+                ScheduleThreadPoolManager.getInstance().schedule(() -> getGoogleAddressAndSave(lastLocation.getLatitude(), lastLocation.getLongitude()), 0, TimeUnit.MILLISECONDS);
             }
 
             @Override
@@ -230,6 +242,9 @@ public class CitySelectActivity extends HNBaseActivity {
      * district come back in the callback. The HTTP timeout is 20000 ms.
      */
     private void startAMapLocate() {
+        if (mAMapLocationClient != null) {
+            mAMapLocationClient.onDestroy();
+        }
         mAMapLocationClient = new AMapLocationClient(getApplicationContext());
         mAMapLocationListener = new AMapLocationListener() {
             @Override
@@ -308,6 +323,9 @@ public class CitySelectActivity extends HNBaseActivity {
 
         // Drops any pending hide-toast message so the handler does not touch views after destroy.
         mHandler.removeCallbacksAndMessages(null);
+        if (mAMapLocationClient != null) {
+            mAMapLocationClient.onDestroy();
+        }
         // Clearing the flag here lets open() start the picker again.
         mIsOpenCitySelect = false;
     }

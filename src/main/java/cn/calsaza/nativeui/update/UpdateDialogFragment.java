@@ -7,7 +7,9 @@ import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
@@ -18,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.calsaza.R;
 import cn.calsaza.nativeui.common.callback.HNCallback;
@@ -178,7 +181,7 @@ public class UpdateDialogFragment extends DialogFragment {
                 try {
                     File apkDirectory = mActivity.getExternalFilesDir("apk");
                     if (apkDirectory == null) {
-                        return;
+                        throw new IOException("no external files directory");
                     }
 
                     String apkPath = apkDirectory.getAbsolutePath() + "/" + mActivity.getPackageName() + ".apk";
@@ -197,6 +200,7 @@ public class UpdateDialogFragment extends DialogFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    downloadFailed();
                 } finally {
                     if (sink != null) {
                         try {
@@ -210,15 +214,28 @@ public class UpdateDialogFragment extends DialogFragment {
 
             @Override
             public void onFail(HNError error) {
-
+                downloadFailed();
             }
         });
     }
 
+    /** The progress dialog cannot be cancelled, so a failed download closes it and says so. */
+    private void downloadFailed() {
+        mUpdateProgressDialog.dismiss();
+        Toast.makeText(mActivity.getApplicationContext(), "下载失败", Toast.LENGTH_SHORT).show();
+    }
+
     private void openInstallApk(String apkPath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // From Android 7 on a file address may not leave the app, so the file provider shares it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Uri apk = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", new File(apkPath));
+            intent.setDataAndType(apk, "application/vnd.android.package-archive");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         mActivity.startActivity(intent);
     }
 

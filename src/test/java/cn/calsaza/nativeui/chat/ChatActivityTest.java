@@ -7,12 +7,15 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import cn.calsaza.HNInitial;
 import cn.calsaza.R;
 import cn.calsaza.function.util.AccountUtils;
 import cn.calsaza.nativeui.chat.helper.VoiceHelper;
@@ -46,15 +49,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,6 +237,30 @@ public class ChatActivityTest {
         assertEquals(2, kept.getDuration());
         SiteRule.await(() -> otherClient.getReceived().size() == 3);
 
+        // A row that showed the voice and now shows the text plays nothing when tapped: a list one
+        // row high, scrolled from the voice up to the text, shows the text in the voice's row.
+        RecyclerView oneRow = new RecyclerView(chat);
+        oneRow.setLayoutManager(new LinearLayoutManager(chat));
+        oneRow.setItemViewCacheSize(0);
+        oneRow.setAdapter(list.getAdapter());
+        ((ViewGroup) chat.findViewById(android.R.id.content)).addView(oneRow);
+        View voiceRow = null;
+        for (int position = 2; position >= 0; position--) {
+            oneRow.scrollToPosition(position);
+            oneRow.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+            oneRow.layout(0, 0, 480, 10);
+            if (voiceRow == null) voiceRow = oneRow.getChildAt(0);
+        }
+        assertSame(voiceRow, oneRow.getChildAt(0));
+        voiceRow.performClick();
+        layout(list);
+        // A voice that cannot be loaded is not shown as playing.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unreadable"));
+        list.getLayoutManager().findViewByPosition(2).performClick();
+        layout(list);
+        assertEquals(View.GONE, list.getLayoutManager().findViewByPosition(2).findViewById(R.id.gif_voice).getVisibility());
+
+        ShadowMediaPlayer.resetStaticState();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
         layout(list);
         list.getLayoutManager().findViewByPosition(2).performClick();
@@ -262,6 +292,12 @@ public class ChatActivityTest {
         CheckBox stealth = more.getDialog().findViewById(R.id.check_hide);
         assertEquals(false, stealth.isChecked());
         stealth.performClick();
+        // Settings the site did not take are said so, and the dialog stays for another try.
+        HNInitial.getSingleton().setBaseIP("127.0.0.1:9/");
+        more.getDialog().findViewById(R.id.tv_confirm).performClick();
+        SiteRule.await(() -> "设置失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(more.getDialog().isShowing());
+        HNInitial.getSingleton().setBaseIP(site.server.getHost());
         more.getDialog().findViewById(R.id.tv_confirm).performClick();
         SiteRule.await(() -> {
             SiteRule.Answer<ChatInfoResp> now = new SiteRule.Answer<>();

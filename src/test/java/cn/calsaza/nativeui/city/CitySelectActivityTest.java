@@ -2,6 +2,7 @@ package cn.calsaza.nativeui.city;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,8 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.dornetro.portal.RealmRule;
 import com.dornetro.portal.SiteRule;
+import com.dornetro.portal.common.helper.LocationHelperTest;
+import com.google.android.gms.location.LocationServices;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +42,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +116,13 @@ public class CitySelectActivityTest {
                 .findViewById(R.id.tv_alpha)).getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
         assertEquals(View.GONE, toast.getVisibility());
+
+        // A tap on a letter, the same as before, jumps to it too.
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, toast.getVisibility());
+        assertEquals("S", toast.getText().toString());
     }
 
     @Test
@@ -181,6 +193,21 @@ public class CitySelectActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("定位中...", current.getText().toString());
         assertFalse(current.isEnabled());
+    }
+
+    @Test
+    @Config(shadows = LocationHelperTest.DeviceGeocoder.class)
+    public void aGoogleFixIsGeocodedOffTheMainThread() throws Exception {
+        site.useMap("google");
+        Location position = new Location("fused");
+        position.setLatitude(30.27);
+        position.setLongitude(120.15);
+        LocationServices.setRunLocation(position);
+        LocationHelperTest.DeviceGeocoder.thread = null;
+        open(false);
+        SiteRule.await(() -> LocationHelperTest.DeviceGeocoder.thread != null);
+        assertNotSame(android.os.Looper.getMainLooper().getThread(), LocationHelperTest.DeviceGeocoder.thread);
+        LocationServices.setRunLocation(null);
     }
 
     private static SiteCityResp city(String id, String name, String pinyin, int hot) {

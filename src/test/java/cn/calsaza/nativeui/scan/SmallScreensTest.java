@@ -1,6 +1,7 @@
 package cn.calsaza.nativeui.scan;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -10,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -49,11 +51,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -135,7 +141,11 @@ public class SmallScreensTest {
     }
 
     @Test
-    public void aNewerVersionOffersTheUpdateDownloadsItAndStartsTheInstall() {
+    public void aNewerVersionOffersTheUpdateDownloadsItAndStartsTheInstall() throws Exception {
+        // FileProvider keeps the folders it first saw for the whole run; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         new UpdateChecker(caller).checkForUpdates();
         SiteRule.await(() -> caller.getFragmentManager().findFragmentByTag("UpdateDialogFragment") != null);
         caller.getFragmentManager().executePendingTransactions();
@@ -150,7 +160,9 @@ public class SmallScreensTest {
         Intent install = shadowOf(caller).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new File(install.getData().getPath()).length() > 0);
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(new File(caller.getExternalFilesDir("apk"), caller.getPackageName() + ".apk").length() > 0);
     }
 
     @Test
@@ -169,13 +181,17 @@ public class SmallScreensTest {
         DialogFragment forced = (DialogFragment) caller.getFragmentManager().findFragmentByTag("UpdateDialogFragment");
         assertEquals(View.GONE, forced.getDialog().findViewById(R.id.tv_cancel).getVisibility());
         assertFalse(forced.isCancelable());
-        // A download that fails starts no install.
+        // A download that fails starts no install, closes its progress and says so.
         forced.getDialog().findViewById(R.id.tv_confirm).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
         for (int i = 0; i < 100; i++) {
             idle();
             Thread.sleep(5);
         }
         assertNull(shadowOf(caller).getNextStartedActivity());
+        assertFalse(progress.isShowing());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -100,12 +100,14 @@ public class VoiceHelper {
     }
 
     /**
-     * Calling stop without a successful start throws inside the try; the catch then releases the
-     * recorder and leaves it null.
+     * Stops and releases the recorder. Calling stop without a successful start throws inside the
+     * try; the catch then releases the recorder and leaves it null.
      */
     public void stop() {
         try {
             mRecorder.stop();
+            mRecorder.release();
+            mRecorder = null;
         } catch (Exception e) {
             if (mRecorder != null) {
                 mRecorder.reset();

@@ -47,10 +47,16 @@ public class FaceChatEditText extends AppCompatEditText {
     private void init() {
         // 内容为空时第二次按删除键，通知外部
         setOnKeyListener((view, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_DEL && TextUtils.isEmpty(FaceChatEditText.this.getText().toString())) {
-                mEmptyTime = mEmptyTime + 1;
-                if (mEmptyTime == 2) {
-                    EventBus.getDefault().post(new EventOnPostEditIsEmpty());
+            // A press counts once, on its key down; one on text that is not empty starts the count
+            // again.
+            if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (TextUtils.isEmpty(FaceChatEditText.this.getText().toString())) {
+                    mEmptyTime = mEmptyTime + 1;
+                    if (mEmptyTime == 2) {
+                        EventBus.getDefault().post(new EventOnPostEditIsEmpty());
+                    }
+                } else {
+                    mEmptyTime = 0;
                 }
             }
             // Returning false lets the delete key keep its normal handling.

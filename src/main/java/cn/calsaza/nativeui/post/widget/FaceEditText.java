@@ -51,15 +51,17 @@ public class FaceEditText extends AppCompatEditText {
 
         // 监听删除键，文本为空时每按一次则mEmptyTime+1
         setOnKeyListener((v, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_DEL) {
+            if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (TextUtils.isEmpty(getText().toString())) {
                     mEmptyTime++;
-                    // Fires only on exactly the second delete on empty text; the counter is never
-                    // reset, so later presses do not post again.
+                    // Fires on the second delete on empty text; a delete on text that is not empty
+                    // starts the count again.
                     if (mEmptyTime == 2) {
                         // 转播当文本为空时处理
                         EventBus.getDefault().post(new EventOnPostEditIsEmpty());
                     }
+                } else {
+                    mEmptyTime = 0;
                 }
             }
             // Returning false lets the delete key keep its normal handling.
