@@ -192,9 +192,9 @@ public class AddAlbumActivity extends HNBaseActivity {
 
         TextView cancelTV = findViewById(R.id.tv_cancel);
         cancelTV.setOnClickListener(v -> {
-            // The cancel button clears adapter state and the count but leaves mSelectAlbumList as
-            // it was.
+            // The cancel button clears adapter state, the count and the chosen items.
             mAlbumAdapter.clearAllState();
+            mSelectAlbumList.clear();
             mAlbumSelectCount = 0;
             refreshSelectCount(0, mAlbumMaxCount);
         });

@@ -447,6 +447,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         }
         mSelectCount = 0;
+        mCurrentAlbumType = -1;
         notifyDataSetChanged();
         // Runs after the loop so the capture cell at index 0 is cleared and refreshed in either
         // mode.

@@ -74,7 +74,9 @@ public class PublishAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 GlideUtils.load(mContext, album, viewHolder.mAlbumIV);
                 viewHolder.mDeleteIV.setOnClickListener(view -> {
                     // The adapter position is read at click time rather than the bound position,
-                    // because earlier removals shift items without rebinding this holder.
+                    // because earlier removals shift items without rebinding this holder. A second
+                    // tap before the next layout finds the photo already gone.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     notifyPhotoRemoved(holder.getAdapterPosition());
                     if (mAlbumChangeListener != null) {
                         mAlbumChangeListener.onAlbumChange();
@@ -281,7 +283,9 @@ public class PublishAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // first.
         if (mAlbumCount == 0) {
             mPublishAlbumList.addAll(publishAlbumList);
-            mPublishAlbumList.add(new PublishAlbum(102, new Album()));
+            if (mPublishAlbumList.size() < 9) {
+                mPublishAlbumList.add(new PublishAlbum(102, new Album()));
+            }
             notifyDataSetChanged();
             mAlbumCount = mPublishAlbumList.size();
         } else {
@@ -330,9 +334,9 @@ public class PublishAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (mPublishAlbumList != null && !mPublishAlbumList.isEmpty()) {
             switch (mPublishAlbumList.get(0).getViewType()) {
                 case 100:
-                    // A size of 9 means no add button was appended, so the whole list is real
-                    // photos; otherwise the last item is the button and is dropped.
-                    if (mPublishAlbumList.size() == 9) {
+                    // Without an add button at the end the whole list is real photos; otherwise
+                    // the last item is the button and is dropped.
+                    if (mPublishAlbumList.get(mPublishAlbumList.size() - 1).getViewType() != 102) {
                         return mPublishAlbumList;
                     } else {
                         List<PublishAlbum> photoList = new ArrayList<>();

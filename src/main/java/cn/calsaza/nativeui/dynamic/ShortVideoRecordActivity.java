@@ -86,6 +86,7 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
     private ImageView mBeautyIV;
     private String mPhotoCapturePath; // 智能美拍录制的图片路径
     private String mVideoPath; // 智能美拍录制视频的路径
+    private boolean mIsWaitingVideo; // OK was tapped before the merged video was there
     private String mVideoAssetsPath; // ali 视频拍摄 assets 中路径
     private ImageView mVideoOKIV;
     private AliyunIRecorder mRecorder;
@@ -214,18 +215,17 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
             mOrientationDetector.setOrientationChangedListener(null);
             mOrientationDetector.disable();
         }
-        mRecorder.destroy();
-        msc.disconnect();
-        AliyunRecorderCreator.destroyRecorderInstance();
-
         if (mRecorder != null) {
             // 清除会话
             mRecorder.getClipManager().deleteAllPart();
         }
 
-        // 关闭拍摄和预览
+        // 关闭拍摄和预览; the recorder is destroyed only after it is no longer used.
         mRecorder.stopRecording();
         mRecorder.stopPreview();
+        mRecorder.destroy();
+        msc.disconnect();
+        AliyunRecorderCreator.destroyRecorderInstance();
 
         if (!TextUtils.isEmpty(mPhotoCapturePath)) {
             mPhotoCapturePath = null;
@@ -365,18 +365,22 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
         mVideoOKIV = findViewById(R.id.iv_ok);
         mVideoOKIV.setOnClickListener(view -> {
             // 录制视频
-            if (mIsInRecord) {
+            if (mIsInRecord || mIsWaitingVideo) {
                 // mIsInRecord is cleared before finishing, so later callbacks and onDestroy do not
                 // cancel the merge.
-                mIsInRecord = false;
-                // 合并视频文件
-                mRecorder.finishRecording();
-                // 清除会话
-                mRecorder.getClipManager().deleteAllPart();
+                if (mIsInRecord) {
+                    mIsInRecord = false;
+                    // 合并视频文件
+                    mRecorder.finishRecording();
+                    // 清除会话
+                    mRecorder.getClipManager().deleteAllPart();
+                }
 
-                // 未生成视频，显示进度 dialog
+                // 未生成视频，显示进度 dialog; onFinish taps OK again when the merged video is there.
                 if (TextUtils.isEmpty(mVideoPath)) {
                     AlbumInProcessDialogFragment.newInstance().show(this);
+                    mIsWaitingVideo = true;
+                    return;
                 } else {
                     // 已生成视频，直接跳转至动态 发布 页面
                     Album album = new Album();
@@ -562,6 +566,9 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
             @Override
             public void onFinish(final String path) {
                 mVideoPath = path;
+                if (mIsWaitingVideo) {
+                    mHandler.post(() -> mVideoOKIV.performClick());
+                }
                 // The new file is scanned so that it appears in media queries. This relies on msc,
                 // which is connected at the end of initAliVideoSDK.
                 msc.scanFile(path, "video/mp4");
@@ -748,15 +755,17 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
         rbList.add(quiteFastRB);
         for (RadioButton item : rbList) {
             item.setOnCheckedChangeListener((compoundButton, checked) -> {
+                // The group also reports the rate it unchecks, which must not set its rate.
+                if (!checked) return;
                 int id = compoundButton.getId();
 
-                // There are five rates spread evenly from 0.5 to 2.0 in steps of 0.375.
+                // There are five rates from 0.5 to 2.0, normal speed being 1.0.
                 if (id == R.id.check_quite_slow) {
                     ShortVideoRecordActivity.this.setRecordRate(0.5f);
                 } else if (id == R.id.check_slow) {
                     ShortVideoRecordActivity.this.setRecordRate(0.875f);
                 } else if (id == R.id.check_normal) {
-                    ShortVideoRecordActivity.this.setRecordRate(1.25f);
+                    ShortVideoRecordActivity.this.setRecordRate(1.0f);
                 } else if (id == R.id.check_fast) {
                     ShortVideoRecordActivity.this.setRecordRate(1.625f);
                 } else if (id == R.id.check_quite_fast) {
@@ -809,18 +818,16 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
         if (CameraType.FRONT == mCameraType) {
             return;
         }
-        // The icon, the stored state and the recorder light are updated together, so the button
+        // The icon, the stored state and the recorder light are set together, so the button
         // always reflects the recorder.
         if (FlashType.OFF == mFlashType) {
             mFlashIV.setImageResource(R.drawable.img_flash_on);
             mFlashType = FlashType.ON;
             mRecorder.setLight(mFlashType);
-            mRecorder.switchLight();
         } else if (FlashType.ON == mFlashType) {
             mFlashIV.setImageResource(R.drawable.img_flash_off);
             mFlashType = FlashType.OFF;
             mRecorder.setLight(mFlashType);
-            mRecorder.switchLight();
         }
     }
 

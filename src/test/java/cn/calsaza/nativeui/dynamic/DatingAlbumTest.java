@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.calsaza.R;
@@ -135,6 +136,11 @@ public class DatingAlbumTest {
         filters.getChildAt(1).performClick();
         assertTrue(device.filterPath.endsWith("HNVideo/filter/chihuang"));
 
+        // The normal speed records at the normal rate.
+        ((RadioButton) recorder.findViewById(R.id.check_fast)).setChecked(true);
+        ((RadioButton) recorder.findViewById(R.id.check_normal)).setChecked(true);
+        assertEquals(1f, device.rate, 0f);
+
         recorder.findViewById(R.id.iv_record).performClick();
         idle();
         recorder.findViewById(R.id.iv_ok).performClick();
@@ -173,6 +179,52 @@ public class DatingAlbumTest {
         List<PublishAlbum> chosen = publishing(shadowOf(picker).getNextStartedActivity());
         assertEquals(3, chosen.size());
         assertTrue(chosen.get(0).getAlbum().getPath().endsWith("p4.png"));
+    }
+
+    @Test
+    public void cancelDropsThePicksAndLetsTheOtherKindBeChosen() throws Exception {
+        DeviceMedia.addPicture("p1.png", null);
+        DeviceMedia.addVideo("short.mp4", 5000);
+        AddAlbumActivity.open(caller, false, true, 3);
+        Activity picker = startNext(caller, AddAlbumActivity.class);
+        RecyclerView grid = picker.findViewById(R.id.recycler_album);
+        SiteRule.await(() -> grid.getAdapter().getItemCount() == 3);
+        layout(grid);
+        grid.getChildAt(2).performClick();
+        layout(grid);
+        picker.findViewById(R.id.tv_cancel).performClick();
+        layout(grid);
+        grid.getChildAt(1).performClick();
+        picker.findViewById(R.id.tv_finish).performClick();
+        List<PublishAlbum> chosen = publishing(shadowOf(picker).getNextStartedActivity());
+        assertEquals(1, chosen.size());
+        assertTrue(chosen.get(0).getAlbum().getPath().endsWith("short.mp4"));
+    }
+
+    @Test
+    public void nineChosenPhotosHaveNoAddButtonAndEightLeftAfterADeleteArePublished() throws Exception {
+        List<PublishAlbum> photos = new ArrayList<>();
+        for (int i = 1; i <= 9; i++) {
+            cn.calsaza.nativeui.dynamic.model.Album album = new cn.calsaza.nativeui.dynamic.model.Album();
+            album.setPath(DeviceMedia.addPicture("n" + i + ".png", null));
+            album.setType(2);
+            photos.add(new PublishAlbum(100, album));
+        }
+        PublishAlbumActivity.openWithPhoto(caller, photos);
+        Activity publish = startNext(caller, PublishAlbumActivity.class);
+        RecyclerView grid = publish.findViewById(R.id.recycler_publish_album);
+        PublishAlbumAdapter adapter = (PublishAlbumAdapter) grid.getAdapter();
+        assertEquals(9, adapter.getItemCount());
+        layout(grid);
+        // A second tap on the same delete icon before the next layout finds the photo gone.
+        View delete = grid.getChildAt(0).findViewById(R.id.iv_delete);
+        delete.performClick();
+        delete.performClick();
+        assertEquals(9, adapter.getItemCount());
+        assertEquals(8, adapter.getRealPublishAlbumList().size());
+        for (PublishAlbum photo : adapter.getRealPublishAlbumList()) {
+            assertTrue(photo.getAlbum().getPath().endsWith(".png"));
+        }
     }
 
     @Test

@@ -66,14 +66,14 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             @Override
             public void onClick(View view) {
                 // Tapping an unselected filter selects only that one; tapping the selected one
-                // clears all, yet the same alias is posted either way.
+                // clears all and posts the empty name, which stands for no filter.
                 if (!filter.isFilterSelect()) {
                     clearAllFilterSelect();
                     filter.setFilterSelect(true);
                     EventBus.getDefault().post(new EventOnSelectFilter(filter.getFilterAlias()));
                 } else {
                     clearAllFilterSelect();
-                    EventBus.getDefault().post(new EventOnSelectFilter(filter.getFilterAlias()));
+                    EventBus.getDefault().post(new EventOnSelectFilter(""));
                 }
                 // A full refresh is needed because clearing may have changed any other row's mark.
                 notifyDataSetChanged();

@@ -455,9 +455,10 @@ public class LiveActivity extends HNBaseActivity {
         mLiveCommentET.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEND) {
                 String comment = mLiveCommentET.getText().toString();
-                // Empty text is ignored. Returning true consumes every editor action, so the
-                // keyboard is never closed by the default handling.
-                if (TextUtils.isEmpty(comment)) return true;
+                // Empty text, or text with no stored user to send it, is ignored. Returning true
+                // consumes every editor action, so the keyboard is never closed by the default
+                // handling.
+                if (TextUtils.isEmpty(comment) || mUserInfo == null) return true;
                 LiveComment sendComment = new LiveComment();
                 sendComment.setComment(comment);
                 sendComment.setUsername(mUsername);

@@ -305,4 +305,16 @@ public class LiveActivityTest {
         idle();
         assertEquals(0, ((RecyclerView) live.findViewById(R.id.recycler_live_comment)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void withoutASignedInUserACommentIsNotSent() {
+        AccountUtils.clearHNUserInfo();
+        LiveActivity live = open("0", "2");
+        send(live, "有人吗");
+        idle();
+        assertEquals(0, ((RecyclerView) live.findViewById(R.id.recycler_live_comment)).getAdapter().getItemCount());
+        // The screen leaves the message kit before the next test.
+        controller.pause().stop().destroy();
+        idle();
+    }
 }
