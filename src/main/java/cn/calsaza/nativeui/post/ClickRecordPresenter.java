@@ -132,14 +132,19 @@ public class ClickRecordPresenter extends BasePresenter {
                     ScheduleThreadPoolManager.getInstance().cancelTask(mUpdateRecordScheduledFuture);
                     // The dialog gets the count before it is reset to 0 two lines below; moving
                     // the reset above would pass 0.
-                    RecordPlayDialogFragment.newInstance(object.mIsDatingVoiceIntro, mRecordCountDown).show(object.mActivity.getFragmentManager(), "clickRecordDialogFragment");
+                    // The limit can come while the app is in the background, after its state was
+                    // saved, so the dialog is added allowing that.
+                    object.mActivity.getFragmentManager().beginTransaction()
+                            .add(RecordPlayDialogFragment.newInstance(object.mIsDatingVoiceIntro, mRecordCountDown), "clickRecordDialogFragment")
+                            .commitAllowingStateLoss();
                     // Re-enables page sliding, which was disabled when recording started.
                     EventBus.getDefault().post(new EventOnIsPageCanSlide(true));
                     mRecordCountDown = 0;
                     object.initRecordWave();
                     object.mClickRecordIV.setImageResource(R.drawable.img_record_default);
                     object.mRecordTimeTV.setText(String.valueOf(mRecordCountDown));
-                } else {
+                } else if (object.mIsRecording) {
+                    // A tick that was queued before a stop leaves the idle look alone.
                     object.mClickRecordIV.setImageResource(R.drawable.img_record_pause);
                     object.mRecordTimeTV.setText(String.valueOf(mRecordCountDown));
                 }

@@ -61,9 +61,14 @@ public class LongPressRecordPresenter extends BasePresenter {
      */
     private static int mRecordCountDown = 0; // 已录音秒数
     /**
-     * Static and overwritten by each initContentView; the static tick task always posts here.
+     * Made by initContentView; this presenter's tick task posts here.
      */
-    private static LongPressRecordHandler mHandler;
+    private LongPressRecordHandler mHandler;
+    /**
+     * Set when the time limit finished the recording while the finger was still down, so that the
+     * lift that follows does not end it again.
+     */
+    private boolean mIsAutoFinished;
     /**
      * Per instance, unlike the other presenter, so the handler reaches it through the weak
      * reference.
@@ -73,7 +78,7 @@ public class LongPressRecordPresenter extends BasePresenter {
     /**
      * 录音时长更新任务
      */
-    private static final Runnable mUpdateRecordStateTask = new Runnable() {
+    private final Runnable mUpdateRecordStateTask = new Runnable() {
         @Override
         public void run() {
             mRecordCountDown++;
@@ -93,9 +98,11 @@ public class LongPressRecordPresenter extends BasePresenter {
 
     @Override
     public void onDestroy() {
-        // Clears pending ticks and stops the timer so no message touches views after teardown.
+        // Clears pending ticks and stops the timer so no message touches views after teardown; a
+        // recording still going is stopped.
         mHandler.removeCallbacksAndMessages(null);
         ScheduleThreadPoolManager.getInstance().cancelTask(updateRecordScheduledFuture);
+        mRecordInstance.stop();
         mRecordCountDown = 0;
     }
 
@@ -118,8 +125,12 @@ public class LongPressRecordPresenter extends BasePresenter {
 
         // 松开手指结束录音
         mLongPressRecordIV.setOnTouchListener((v, event) -> {
-            // Only ACTION_UP ends recording; ACTION_CANCEL is not handled here.
-            if (event.getAction() == MotionEvent.ACTION_UP) { // 松开手指，结束录音
+            // A lift ends recording, and so does a gesture the system cancels.
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) { // 松开手指，结束录音
+                if (mIsAutoFinished) {
+                    mIsAutoFinished = false;
+                    return false;
+                }
                 // Cancels first so no further tick can raise the count while it is checked below.
                 ScheduleThreadPoolManager.getInstance().cancelTask(updateRecordScheduledFuture);
                 EventBus.getDefault().post(new EventOnIsPageCanSlide(true));
@@ -175,6 +186,7 @@ public class LongPressRecordPresenter extends BasePresenter {
                 // Auto-finish once 30 ticks have counted; this runs the same finish, event and
                 // upload path as a finger lift.
                 if (mRecordCountDown >= MAX_RECORD_TIME) {
+                    object.mIsAutoFinished = true;
                     ScheduleThreadPoolManager.getInstance().cancelTask(object.updateRecordScheduledFuture);
                     EventBus.getDefault().post(new EventOnIsPageCanSlide(true));
                     object.mRecordInstance.stop();

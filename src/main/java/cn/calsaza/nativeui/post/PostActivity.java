@@ -295,7 +295,7 @@ public class PostActivity extends HNBaseActivity {
                 if (view instanceof FaceEditText) {
                     value = ((FaceEditText) view).getPostText();
                     //最后一个输入框内容为空时不用插入文本的json数据
-                    if (TextUtils.isEmpty((String) value) && entry.getKey() == viewMap.size() - 1) {
+                    if (TextUtils.isEmpty((String) value) && entry.getKey() == viewMap.size()) {
                         continue;
                     }
                     //是输入框
@@ -306,7 +306,7 @@ public class PostActivity extends HNBaseActivity {
                 } else {
                     value = ((EditText) view).getText().toString();
                     //最后一个输入框内容为空时不用插入文本的json数据
-                    if (TextUtils.isEmpty((String) value) && entry.getKey() == viewMap.size() - 1) {
+                    if (TextUtils.isEmpty((String) value) && entry.getKey() == viewMap.size()) {
                         continue;
                     }
                     //是输入框
@@ -452,10 +452,11 @@ public class PostActivity extends HNBaseActivity {
      * @return int
      */
     final int getFocusPosition() {
-        // findFocus() returns null when nothing inside the content layout has focus, and this line
-        // would then throw. Callers reach it after an upload returns, so focus may have moved to
-        // the title box by then.
-        Object tag = mPostContentLayout.findFocus().getTag();
+        // findFocus() returns null when nothing inside the content layout has focus. Callers reach
+        // it after an upload returns, so focus may have moved to the title box by then; that is
+        // taken as no tag.
+        View focusView = mPostContentLayout.findFocus();
+        Object tag = focusView == null ? null : focusView.getTag();
         int focusPosition;
         // A focused view without an integer tag falls back to position 1, and focus is handed to
         // the first body box so later inserts go after it.

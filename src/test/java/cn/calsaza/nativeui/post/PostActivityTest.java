@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import cn.calsaza.nativeui.post.record.RecordMp3Util;
 import cn.calsaza.nativeui.post.widget.PostPictureLayout;
 import cn.calsaza.nativeui.post.widget.PostRecordLayout;
 import cn.calsaza.nativeui.post.widget.PostVideoLayout;
+import cn.calsaza.nativeui.post.widget.RecordPlayDialogFragment;
 import cn.calsaza.nativeui.post.face.FaceView;
 import cn.calsaza.nativeui.post.widget.FaceEditText;
 import cn.calsaza.nativeui.realm.HNUserInfo;
@@ -62,6 +64,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -72,7 +75,9 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -353,9 +358,8 @@ public class PostActivityTest {
         paid.add(event);
     }
 
-    @Test
-    public void aVoiceRecordingIsRecordedPlayedBackAndDeleted() throws Exception {
-        // The microphone: a tone, delivered in real time (16 kHz, 16-bit mono).
+    /** The microphone: a tone, delivered in real time (16 kHz, 16-bit mono). */
+    static void microphone() {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
@@ -364,12 +368,22 @@ public class PostActivityTest {
                 return size;
             }
         });
-        PostActivity post = openPost();
+    }
+
+    /** Opens the record dialog from the post's body. */
+    static Dialog recordDialog(PostActivity post) {
         post.findViewById(R.id.et_post_content).requestFocus();
         post.findViewById(R.id.iv_record).performClick();
         post.getFragmentManager().executePendingTransactions();
         idle();
-        Dialog recordDialog = ((DialogFragment) post.getFragmentManager().findFragmentByTag("linkDialogFragment")).getDialog();
+        return ((DialogFragment) post.getFragmentManager().findFragmentByTag("linkDialogFragment")).getDialog();
+    }
+
+    @Test
+    public void aVoiceRecordingIsRecordedPlayedBackAndDeleted() throws Exception {
+        microphone();
+        PostActivity post = openPost();
+        Dialog recordDialog = recordDialog(post);
         View record = recordDialog.findViewById(R.id.iv_click_record);
         TextView seconds = recordDialog.findViewById(R.id.tv_click_record_time);
 
@@ -390,9 +404,71 @@ public class PostActivityTest {
         try (InputStream in = new URL(attached.getPostUrl()).openStream()) {
             assertEquals("an MP3 frame", 0xFF, in.read());
         }
+        // A recording that can no longer be opened is not played.
+        Field source = PostRecordLayout.class.getDeclaredField("mRecordPath");
+        source.setAccessible(true);
+        ShadowMediaPlayer.addException(DataSource.toDataSource((String) source.get(attached)), new IOException("unreadable"));
+        attached.findViewById(R.id.layout_play_record).performClick();
         attached.findViewById(R.id.iv_delete_record).performClick();
         assertEquals(null, contentOf(post, PostRecordLayout.class));
         assertFalse(new File(path).exists());
+    }
+
+    @Test
+    public void aRecordingThatCannotBeOpenedIsNotPlayedAndBackClosesItsDialog() {
+        microphone();
+        PostActivity post = openPost();
+        Dialog recordDialog = recordDialog(post);
+        View record = recordDialog.findViewById(R.id.iv_click_record);
+        TextView seconds = recordDialog.findViewById(R.id.tv_click_record_time);
+        record.performClick();
+        SiteRule.await(() -> "3".equals(seconds.getText().toString()));
+        record.performClick();
+        post.getFragmentManager().executePendingTransactions();
+        DialogFragment play = (DialogFragment) post.getFragmentManager().findFragmentByTag("clickRecordDialogFragment");
+        String path = RecordMp3Util.getInstance(post).getRecordFilePath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unreadable"));
+        ImageView playButton = play.getDialog().findViewById(R.id.iv_record_play);
+        playButton.performClick();
+        assertEquals(R.drawable.img_record_start, shadowOf(playButton.getDrawable()).getCreatedFromResId());
+
+        // Back without a playback closes the dialog and its fragment.
+        DialogFragment unplayed = RecordPlayDialogFragment.newInstance(false, 3);
+        unplayed.show(post.getFragmentManager(), "unplayed");
+        post.getFragmentManager().executePendingTransactions();
+        unplayed.getDialog().cancel();
+        idle();
+        post.getFragmentManager().executePendingTransactions();
+        assertNull(post.getFragmentManager().findFragmentByTag("unplayed"));
+    }
+
+    @Test
+    public void aLongPressRecordingTheSystemCancelsEndsLikeALift() {
+        microphone();
+        PostActivity post = openPost();
+        View press = recordDialog(post).findViewById(R.id.iv_long_press_record);
+        press.performLongClick();
+        long now = SystemClock.uptimeMillis();
+        press.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertEquals(post.getString(R.string.toast_record_time_too_short), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLongPressHeldPastTheLimitIsKeptWhenTheFingerLifts() {
+        microphone();
+        PostActivity post = openPost();
+        View press = recordDialog(post).findViewById(R.id.iv_long_press_record);
+        press.performLongClick();
+        // The limit is 30 seconds of the recorder's clock.
+        long end = System.currentTimeMillis() + 40_000;
+        while (contentOf(post, PostRecordLayout.class) == null && System.currentTimeMillis() < end) {
+            idle();
+            SystemClock.sleep(20);
+        }
+        assertNotNull(contentOf(post, PostRecordLayout.class));
+        long now = SystemClock.uptimeMillis();
+        press.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertNotEquals(post.getString(R.string.toast_record_time_too_short), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

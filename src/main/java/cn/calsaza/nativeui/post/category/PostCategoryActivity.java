@@ -66,7 +66,7 @@ public class PostCategoryActivity extends HNBaseActivity{
         backImg.setOnClickListener(v -> finish());
 
         RecyclerView categoryRecycler = findViewById(R.id.recycler_post_category);
-        categoryRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+        categoryRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         categoryRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mFirstCategoryAdapter = new FirstCategoryAdapter(mContext);
         categoryRecycler.setAdapter(mFirstCategoryAdapter);

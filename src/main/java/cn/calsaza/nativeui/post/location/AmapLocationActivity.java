@@ -58,8 +58,8 @@ public class AmapLocationActivity extends HNBaseActivity{
     private String mCity;
 
     /**
-     * Nearby list; index 0 is always the "不显示位置" entry added in onCreate, and nearby results are
-     * appended after it, never cleared.
+     * Nearby list; index 0 is always the "不显示位置" entry added in onCreate, and each nearby result
+     * replaces the places after it.
      */
     private final List<Location> mLocationSearchResultList = new ArrayList<>();
     /**
@@ -271,16 +271,21 @@ public class AmapLocationActivity extends HNBaseActivity{
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int errorCode) {
+                // 1000 is the search service's success code; a failed search lists nothing.
+                if (errorCode != 1000 || poiResult == null) {
+                    mProgressNearBy.setVisibility(View.GONE);
+                    return;
+                }
 
+                // A further fix lists the places again after the placeholder.
+                mLocationSearchResultList.subList(1, mLocationSearchResultList.size()).clear();
                 for (PoiItem poi : poiResult.getPois()) {
                     Location locationSearchResult= new Location();
                     locationSearchResult.setLocationName(poi.getTitle());
                     locationSearchResult.setAddress(poi.getSnippet());
-                    locationSearchResult.setLatitude(mLatitude);
-                    locationSearchResult.setLongitude(mLongitude);
+                    locationSearchResult.setLatitude(poi.getLatLonPoint().getLatitude());
+                    locationSearchResult.setLongitude(poi.getLatLonPoint().getLongitude());
 
-                    // Appended after existing items, so a second successful fix adds a second
-                    // batch after the first.
                     mLocationSearchResultList.add(locationSearchResult);
                 }
 
@@ -320,6 +325,8 @@ public class AmapLocationActivity extends HNBaseActivity{
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int errorCode) {
+                // A failed search (1000 is success) leaves the suggestions as they are.
+                if (errorCode != 1000 || poiResult == null) return;
 
                 // Cleared before filling so results from earlier keystrokes are not mixed in; a
                 // late response from an older keyword can still replace a newer one.

@@ -246,19 +246,17 @@ public class BaiduLocationActivity extends HNBaseActivity{
 
                     //遍历所有poi
                     List<PoiInfo> poiInfoList = result.getPoiList();
+                    // A further locate event lists the places again after the placeholder.
+                    mLocationSearchResultList.subList(1, mLocationSearchResultList.size()).clear();
 
                     for (PoiInfo poi : poiInfoList) {
 
                         Location locationSearchResult= new Location();
                         locationSearchResult.setLocationName(poi.name);
                         locationSearchResult.setAddress(poi.address);
-                        // Every nearby entry gets the device fix coordinates, not the POI's, since
-                        // only mLatitude and mLongitude are copied.
-                        locationSearchResult.setLatitude(mLatitude);
-                        locationSearchResult.setLongitude(mLongitude);
+                        locationSearchResult.setLatitude(poi.location.latitude);
+                        locationSearchResult.setLongitude(poi.location.longitude);
 
-                        // Appended and never cleared, so each further locate event adds another
-                        // batch after the existing ones.
                         mLocationSearchResultList.add(locationSearchResult);
                     }
 
@@ -281,13 +279,11 @@ public class BaiduLocationActivity extends HNBaseActivity{
 
         mSuggestionSearch.setOnGetSuggestionResultListener(res -> {
 
-            // Cleared first, so a failed request leaves an empty list even though the adapter
-            // keeps showing the previous one.
-            mSuggestionLocationList.clear();
-
+            // A failed request keeps the list the adapter shows; a result replaces it.
             if (res == null || res.error != SearchResult.ERRORNO.NO_ERROR) {
                 Log.e(TAG, "onGetSuggestionResult，查询无结果");
             } else {
+                mSuggestionLocationList.clear();
                 for (SuggestionResult.SuggestionInfo info : res.getAllSuggestions()) {
                     Log.e(TAG, "key=" + info.key + ", district= " +info.district + ", city=" + info
                             .city);

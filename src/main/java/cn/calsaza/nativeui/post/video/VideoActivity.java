@@ -185,6 +185,7 @@ public class VideoActivity extends HNBaseActivity {
                     mUpdateVideoScheduledFuture = ScheduleThreadPoolManager.getInstance().scheduleWithFixedDelay(mVideoCountdownTask, 0L, 10L, TimeUnit.MILLISECONDS);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     Log.e(TAG, "暂停录制");
                     ScheduleThreadPoolManager.getInstance().cancelTask(mUpdateVideoScheduledFuture);
                     setRecordVideoStatus(false);

@@ -262,10 +262,11 @@ public class PostContentLayout extends LinearLayout {
     }
 
     /**
-     * Returns without changing anything when no view has focus or the focused view has no tag. In
-     * that case mEndText keeps its previous value, and the following insert reuses it.
+     * Returns without changing any text box when no view has focus or the focused view has no
+     * tag. In that case mEndText is empty, so the following insert adds an empty text box.
      */
     private void setSelectionFrontText() {
+        mEndText = "";
         View focusView = findFocus();
         if (null == focusView) return;
 

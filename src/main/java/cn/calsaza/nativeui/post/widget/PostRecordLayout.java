@@ -45,10 +45,9 @@ public class PostRecordLayout extends RelativeLayout {
 
     private ScheduledFuture playRecordScheduledFuture;
     /**
-     * Static and replaced by every new instance, so the shared stop task always posts to the most
-     * recently constructed layout.
+     * Each layout has its own, so its stop task reaches this layout's player.
      */
-    private static PostRecordHandler mHandler;
+    private PostRecordHandler mHandler;
     private static final int MSG_RECORD_STOP = 112;
     private String mPostUrl;
 
@@ -85,7 +84,7 @@ public class PostRecordLayout extends RelativeLayout {
      * Runs on a pool thread after mRecordDuration seconds and hands the stop over to the main
      * thread through the handler.
      */
-    private static final Runnable stopRecordGifTask = () -> mHandler.sendEmptyMessage(MSG_RECORD_STOP);
+    private final Runnable stopRecordGifTask = () -> mHandler.sendEmptyMessage(MSG_RECORD_STOP);
 
     private static class PostRecordHandler extends HNWeakHandler<PostRecordLayout> {
 
@@ -115,8 +114,9 @@ public class PostRecordLayout extends RelativeLayout {
             // Marks that the player has been used, which changes how deleteRecord tears it down.
             mIsPlayEver = true;
             if (!mIsPlaying) {
+                // A recording that cannot be opened is not played.
+                if (!playRecord()) return;
                 mIsPlaying = true;
-                playRecord();
                 mGifDrawable.start();
                 // The stop is timed from the duration in whole seconds. With a duration of 0 it
                 // fires almost at once.
@@ -151,17 +151,20 @@ public class PostRecordLayout extends RelativeLayout {
 
     /**
      * The player must be in its idle state here. stopRecord resets it after each play so
-     * setDataSource can be called again.
+     * setDataSource can be called again. Returns false, with the player back to idle, when the
+     * recording cannot be opened.
      */
-    private void playRecord() {
+    private boolean playRecord() {
         try {
             mRecordPlayer.setDataSource(mRecordPath);
             mRecordPlayer.prepare();
         } catch (IOException e) {
-            // On failure start() is still called on an unprepared player.
             e.printStackTrace();
+            mRecordPlayer.reset();
+            return false;
         }
         mRecordPlayer.start();
+        return true;
     }
 
     /**

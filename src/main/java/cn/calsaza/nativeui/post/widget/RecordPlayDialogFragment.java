@@ -152,11 +152,12 @@ public class RecordPlayDialogFragment extends DialogFragment {
         // MSG_STOP_PLAY cannot reach a released player.
         handler.removeCallbacksAndMessages(null);
         ScheduleThreadPoolManager.getInstance().cancelTask(countDownFuture);
-        // If play was never pressed, the player is released and super.onDismiss is not called.
+        // If play was never pressed, the player is released at once.
         if (!mIsPlayEver) {
             mRecordPlayer.reset();
             mRecordPlayer.release();
             mRecordPlayer = null;
+            super.onDismiss(dialog);
             return;
         }
         if (mRecordPlayer != null) {
@@ -222,8 +223,9 @@ public class RecordPlayDialogFragment extends DialogFragment {
             // playing.
             mIsPlayEver = true;
             if (!mIsPlaying) {
+                // A recording that cannot be opened is not played.
+                if (!play()) return;
                 mIsPlaying = true;
-                play();
                 mRecordPlayIV.setImageResource(R.drawable.img_record_pause);
                 setRecordTime(mRecordDuration);
                 // Starts with 0 initial delay, so the first tick moves the display to 01
@@ -261,19 +263,24 @@ public class RecordPlayDialogFragment extends DialogFragment {
         this.mRecordPath = recordPath;
     }
 
-    private void play() {
+    /**
+     * Returns false, with the player back to idle, when the recording cannot be opened.
+     */
+    private boolean play() {
         if (mRecordPlayer == null) {
-            return;
+            return false;
         }
         try {
-            // prepare() runs synchronously on the main thread. After an IOException, start() is
-            // still called on an unprepared player.
+            // prepare() runs synchronously on the main thread.
             mRecordPlayer.setDataSource(mRecordPath);
             mRecordPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mRecordPlayer.reset();
+            return false;
         }
         mRecordPlayer.start();
+        return true;
     }
 
     private void stopPlay() {

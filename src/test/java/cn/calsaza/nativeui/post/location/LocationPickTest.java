@@ -2,6 +2,7 @@ package cn.calsaza.nativeui.post.location;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import cn.calsaza.R;
 import cn.calsaza.business.API;
+import cn.calsaza.nativeui.common.event.EventOnLocateSuccess;
 import cn.calsaza.nativeui.post.PostActivity;
 
 import com.amap.api.location.AMapLocation;
@@ -27,6 +29,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -113,6 +116,25 @@ public class LocationPickTest {
         assertEquals(Arrays.asList("天一广场", "天一阁"), names(pick));
         search.setText("");
         assertEquals(4, names(pick).size());
+
+        // Another fix lists the places once, and a place comes back with its own position.
+        EventBus.getDefault().post(new EventOnLocateSuccess("宁波市海曙区", 29.8683, 121.544, "浙江省", "宁波市", "海曙区"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("不显示位置", "天一广场", "鼓楼", "天一阁"), names(pick));
+        RecyclerView list = pick.findViewById(R.id.recycler_city_search_result);
+        list.getChildAt(1).performClick();
+        Location place = shadowOf(pick).getResultIntent().getParcelableExtra(BaiduLocationActivity.EXTRA_LOCATION);
+        assertEquals(29.8690, place.getLatitude(), 1e-6);
+
+        // A search that finds nothing keeps the suggestions shown, and a tap picks one of them.
+        search.setText("天一");
+        await(pick, 2);
+        search.setText("天一楼");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("天一广场", "天一阁"), names(pick));
+        list.getChildAt(0).performClick();
+        place = shadowOf(pick).getResultIntent().getParcelableExtra(BaiduLocationActivity.EXTRA_LOCATION);
+        assertEquals("天一广场", place.getLocationName());
     }
 
     @Test
