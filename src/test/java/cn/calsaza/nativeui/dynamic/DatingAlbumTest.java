@@ -203,14 +203,7 @@ public class DatingAlbumTest {
 
     @Test
     public void nineChosenPhotosHaveNoAddButtonAndEightLeftAfterADeleteArePublished() throws Exception {
-        List<PublishAlbum> photos = new ArrayList<>();
-        for (int i = 1; i <= 9; i++) {
-            cn.calsaza.nativeui.dynamic.model.Album album = new cn.calsaza.nativeui.dynamic.model.Album();
-            album.setPath(DeviceMedia.addPicture("n" + i + ".png", null));
-            album.setType(2);
-            photos.add(new PublishAlbum(100, album));
-        }
-        PublishAlbumActivity.openWithPhoto(caller, photos);
+        PublishAlbumActivity.openWithPhoto(caller, photos("n1.png", "n2.png", "n3.png", "n4.png", "n5.png", "n6.png", "n7.png", "n8.png", "n9.png"));
         Activity publish = startNext(caller, PublishAlbumActivity.class);
         RecyclerView grid = publish.findViewById(R.id.recycler_publish_album);
         PublishAlbumAdapter adapter = (PublishAlbumAdapter) grid.getAdapter();
@@ -227,16 +220,21 @@ public class DatingAlbumTest {
         }
     }
 
-    @Test
-    public void publishingUploadsEachItemAndSendsWhatIsLeft() throws Exception {
+    /** Pictures on the device, as the album pick hands them to publishing. */
+    private static List<PublishAlbum> photos(String... names) throws Exception {
         List<PublishAlbum> photos = new ArrayList<>();
-        for (String name : Arrays.asList("a.png", "b.png", "c.png")) {
+        for (String name : names) {
             cn.calsaza.nativeui.dynamic.model.Album album = new cn.calsaza.nativeui.dynamic.model.Album();
             album.setPath(DeviceMedia.addPicture(name, null));
             album.setType(2);
             photos.add(new PublishAlbum(100, album));
         }
-        PublishAlbumActivity.openWithPhoto(caller, photos);
+        return photos;
+    }
+
+    @Test
+    public void publishingUploadsEachItemAndSendsWhatIsLeft() throws Exception {
+        PublishAlbumActivity.openWithPhoto(caller, photos("a.png", "b.png", "c.png"));
         Activity publish = startNext(caller, PublishAlbumActivity.class);
         RecyclerView grid = publish.findViewById(R.id.recycler_publish_album);
         PublishAlbumAdapter adapter = (PublishAlbumAdapter) grid.getAdapter();

@@ -379,19 +379,23 @@ public class PostActivityTest {
         return ((DialogFragment) post.getFragmentManager().findFragmentByTag("linkDialogFragment")).getDialog();
     }
 
-    @Test
-    public void aVoiceRecordingIsRecordedPlayedBackAndDeleted() throws Exception {
-        microphone();
-        PostActivity post = openPost();
+    /** Records three seconds with the click recorder and stops; the play dialog shows. */
+    static DialogFragment recordThreeSeconds(PostActivity post) {
         Dialog recordDialog = recordDialog(post);
         View record = recordDialog.findViewById(R.id.iv_click_record);
         TextView seconds = recordDialog.findViewById(R.id.tv_click_record_time);
-
         record.performClick();
         SiteRule.await(() -> "3".equals(seconds.getText().toString()));
         record.performClick();
         post.getFragmentManager().executePendingTransactions();
-        DialogFragment play = (DialogFragment) post.getFragmentManager().findFragmentByTag("clickRecordDialogFragment");
+        return (DialogFragment) post.getFragmentManager().findFragmentByTag("clickRecordDialogFragment");
+    }
+
+    @Test
+    public void aVoiceRecordingIsRecordedPlayedBackAndDeleted() throws Exception {
+        microphone();
+        PostActivity post = openPost();
+        DialogFragment play = recordThreeSeconds(post);
         String path = RecordMp3Util.getInstance(post).getRecordFilePath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
         ImageView playButton = play.getDialog().findViewById(R.id.iv_record_play);
@@ -418,14 +422,7 @@ public class PostActivityTest {
     public void aRecordingThatCannotBeOpenedIsNotPlayedAndBackClosesItsDialog() {
         microphone();
         PostActivity post = openPost();
-        Dialog recordDialog = recordDialog(post);
-        View record = recordDialog.findViewById(R.id.iv_click_record);
-        TextView seconds = recordDialog.findViewById(R.id.tv_click_record_time);
-        record.performClick();
-        SiteRule.await(() -> "3".equals(seconds.getText().toString()));
-        record.performClick();
-        post.getFragmentManager().executePendingTransactions();
-        DialogFragment play = (DialogFragment) post.getFragmentManager().findFragmentByTag("clickRecordDialogFragment");
+        DialogFragment play = recordThreeSeconds(post);
         String path = RecordMp3Util.getInstance(post).getRecordFilePath();
         ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unreadable"));
         ImageView playButton = play.getDialog().findViewById(R.id.iv_record_play);
