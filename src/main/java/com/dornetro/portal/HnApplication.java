@@ -51,10 +51,10 @@ public class HnApplication extends Application {
         EventBus.getDefault().register(this);
         initCloudPush();
         initRong();
-        iniBuglyCrash();
+        initBuglyCrash();
     }
 
-    private void iniBuglyCrash() {
+    private void initBuglyCrash() {
         Context context = getApplicationContext();
         String packageName = context.getPackageName();
         String processName = getProcessName(android.os.Process.myPid());
@@ -129,7 +129,7 @@ public class HnApplication extends Application {
         // Raising schemaVersion runs HNRealmMigration, but deleteRealmIfMigrationNeeded wipes the
         // stored data whenever a migration is required instead of failing.
         RealmConfiguration config = new RealmConfiguration.Builder()
-                .name("app.realm").schemaVersion(370L)
+                .name("app.realm").schemaVersion(HNRealmMigration.currentVersion)
                 .migration(new HNRealmMigration()).modules(Realm.getDefaultModule(),modules)
                 .deleteRealmIfMigrationNeeded().build();
         Realm.setDefaultConfiguration(config);

@@ -37,14 +37,14 @@ public class NetworkReceiver extends BroadcastReceiver {
         // Any API 21 or later device takes the all-networks scan; only older releases fall back to
         // the per-type mobile/Wi-Fi lookup.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            checkNetworkStateNewerThan23(context);
+            checkNetworkStateFromLollipop(context);
         } else {
-            checkNetworkStateOlderThan23(context);
+            checkNetworkStateBeforeLollipop(context);
         }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    private void checkNetworkStateNewerThan23(Context context) {
+    private void checkNetworkStateFromLollipop(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         Network[] networks = cm.getAllNetworks();
         boolean isHaveNetwork = false;
@@ -54,11 +54,6 @@ public class NetworkReceiver extends BroadcastReceiver {
             NetworkInfo activeNetInfo = cm.getNetworkInfo(networks[i]);
             if (activeNetInfo.isConnected()) {
                 isHaveNetwork = true;
-                continue;
-            } else if (isHaveNetwork) {
-                isHaveNetwork = true;
-            } else {
-                isHaveNetwork = false;
             }
         }
         if (isHaveNetwork) {
@@ -72,13 +67,13 @@ public class NetworkReceiver extends BroadcastReceiver {
 
     }
 
-    private void checkNetworkStateOlderThan23(Context context) {
+    private void checkNetworkStateBeforeLollipop(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Only the mobile and Wi-Fi types are checked; connectivity through any other type is
         // reported as disconnected.
-        if ((mNetworkInfo != null && mNetworkInfo.isConnected()) || (wifiInfo != null && wifiInfo.isConnected())) {
+        if ((mobileInfo != null && mobileInfo.isConnected()) || (wifiInfo != null && wifiInfo.isConnected())) {
             Logger.i(TAG + ", 网络已连接");
             EventBus.getDefault().post(new EventOnConnectNetWork());
         } else {

@@ -47,13 +47,13 @@ public class RongChatNotificationReceiver extends PushMessageReceiver {
 
         String senderUserId = sendUser.getString("id");
         String senderNickname = sendUser.getString("name");
-        String senderProtraitUri = sendUser.getString("portraitUrl");
+        String senderPortraitUri = sendUser.getString("portraitUrl");
 
         String targetId = replyUser.getString("id");
         String targetIdName = replyUser.getString("name");
         String targetUserIcon = replyUser.getString("portraitUrl");
 
-        UserInfo senderInfo = new UserInfo(senderUserId, senderNickname, Uri.parse(senderProtraitUri));
+        UserInfo senderInfo = new UserInfo(senderUserId, senderNickname, Uri.parse(senderPortraitUri));
         // The chat is opened with replyUser as the target and sendUser as the sender, and the read
         // receipt goes to replyUser's id.
         UserInfo targetInfo = new UserInfo(targetId, targetIdName, Uri.parse(targetUserIcon));

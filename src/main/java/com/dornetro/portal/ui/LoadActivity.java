@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.calsaza.business.API;
+import cn.calsaza.business.Constant;
 import cn.calsaza.business.actions.base.ActionsCreator;
 import cn.calsaza.business.model.AppConfigModel;
 import cn.calsaza.business.store.AliPayStore;
@@ -487,8 +488,8 @@ public class LoadActivity extends BaseActivity {
                 Logger.i(TAG + ",onBack" + "  title=" + bwvContent.getTitle().toString());
                 if (actionsCreator != null) actionsCreator.do_pageBack();
                 break;
-            case 996:
-            case 999:
+            case Constant.CODE_PIC_FILE_PICK:
+            case Constant.CODE_PIC_PICK:
                 if (mUploadMessage == null) return;
                 if (resultCode != Activity.RESULT_OK) {
                     mUploadMessage.onReceiveValue(new Uri[]{Uri.EMPTY});
@@ -504,7 +505,7 @@ public class LoadActivity extends BaseActivity {
                     mUploadMessage = null;
                 }
                 break;
-            case 998: // 拍照
+            case Constant.CODE_PIC_CAPTURE: // 拍照
                 if (mUploadMessage == null) return;
                 if (Activity.RESULT_OK != resultCode) {
                     mUploadMessage.onReceiveValue(new Uri[]{Uri.EMPTY});
@@ -524,7 +525,7 @@ public class LoadActivity extends BaseActivity {
                     mUploadMessage = null;
                 }
                 break;
-            case 997: // 二维码
+            case Constant.CODE_SCAN_RESULT: // 二维码
                 if (null == data) return;
                 if (null == data.getExtras()) return;
                 String result = data.getStringExtra("result");
@@ -564,7 +565,7 @@ public class LoadActivity extends BaseActivity {
      * @param event 事件实体
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNormalLod(EventOnNormalLoad event){
+    public void onNormalLoad(EventOnNormalLoad event){
         String url = event.getUrl();
         if (TextUtils.isEmpty(url)) return;
         if (url.contains("currentPageOpen")){
@@ -608,7 +609,7 @@ public class LoadActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageRefresh(EventOnPageRefresh event){
-        if (mIsPageActivated == false || bwvContent == null) return;
+        if (!mIsPageActivated || bwvContent == null) return;
         bwvContent.reload();
     }
     /**
@@ -631,7 +632,7 @@ public class LoadActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void hideAppMenu(EventOnHideAppMenu event){
-        if (mIsPageActivated == false || mMoreCheck == null) return;
+        if (!mIsPageActivated || mMoreCheck == null) return;
         mMoreCheck.setEnabled(false);
         mMoreCheck.setClickable(false);
         mMoreCheck.setVisibility(View.INVISIBLE);

@@ -26,19 +26,18 @@ class LocationConnectionCallback implements GoogleApiClient.ConnectionCallbacks 
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-        Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(helper.mGoogleApiClient);
-        if (mLastLocation == null) {
-            LocationRequest mLocationRequest = new LocationRequest();
-            mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-            LocationConnectionCallback icc = this;
+        Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(helper.mGoogleApiClient);
+        if (lastLocation == null) {
+            LocationRequest locationRequest = new LocationRequest();
+            locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
             // Updates are never removed here, so every further fix reverifies the city and calls
             // the callback again.
-            LocationServices.FusedLocationApi.requestLocationUpdates(helper.mGoogleApiClient, mLocationRequest, location -> {
-                ScheduleThreadPoolManager.getInstance().schedule(() -> icc.helper.getGoogleAddressAndSave(location.getLatitude(), location.getLongitude()), 0, TimeUnit.MILLISECONDS);
+            LocationServices.FusedLocationApi.requestLocationUpdates(helper.mGoogleApiClient, locationRequest, location -> {
+                ScheduleThreadPoolManager.getInstance().schedule(() -> helper.getGoogleAddressAndSave(location.getLatitude(), location.getLongitude()), 0, TimeUnit.MILLISECONDS);
             });
         } else {
             // The geocoder's network lookup runs off the main thread that delivers the callbacks.
-            ScheduleThreadPoolManager.getInstance().schedule(() -> helper.getGoogleAddressAndSave(mLastLocation.getLatitude(), mLastLocation.getLongitude()), 0, TimeUnit.MILLISECONDS);
+            ScheduleThreadPoolManager.getInstance().schedule(() -> helper.getGoogleAddressAndSave(lastLocation.getLatitude(), lastLocation.getLongitude()), 0, TimeUnit.MILLISECONDS);
         }
     }
 

@@ -56,11 +56,11 @@ public class LocationHelper {
         } else if ("google".equals(target)) {
             initGoogle();
         } else if ("amap".equals(target)) {
-            iniGaoDe();
+            initGaoDe();
         }
     }
 
-    private void iniGaoDe() {
+    private void initGaoDe() {
         AMapLocationClient mapLocationClient = new AMapLocationClient(context);
         // Error code 0 means success; failures are only logged, so the callback is not invoked.
         mapLocationClient.setLocationListener(aMapLocation -> {
@@ -167,8 +167,8 @@ public class LocationHelper {
     }
 
     private void verifyLocationCity(String provinceName, String cityName, String areaName) {
-        HNClientFactory clientFactory_baidu = new HNClientFactory();
-        clientFactory_baidu.verifyLocationCity(provinceName, cityName, areaName,
+        HNClientFactory clientFactory = new HNClientFactory();
+        clientFactory.verifyLocationCity(provinceName, cityName, areaName,
                 new HNCallback<JsonObject, HNError>() {
                     @Override
                     public void onFail(HNError err) {

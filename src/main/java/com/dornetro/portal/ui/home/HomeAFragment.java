@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.calsaza.business.API;
+import cn.calsaza.business.Constant;
 import cn.calsaza.function.util.CommonUtil;
 import cn.calsaza.function.util.LocationUtils;
 import cn.calsaza.function.util.Logger;
@@ -270,12 +271,12 @@ public class HomeAFragment extends Fragment {
      * Every lazily loaded section is registered in mViewLoadMap as not loaded.
      */
     private void initView(View mRootView) {
-        mNestedScrollView = (HomeNestedScrollView) mRootView.findViewById(R.id.nested_scrollview);
+        mNestedScrollView = mRootView.findViewById(R.id.nested_scrollview);
         // Each scroll may bring new sections on screen, so it re-runs the lazy-load check.
         mNestedScrollView.setOnPageScrollChangedListener((l, t, oldl, oldt) -> checkAndRefreshModuleData());
         mNestedScrollView.setOnWindowFocusChangeListener(hasFocus -> mIsHasFocus = hasFocus);
 
-        mSiteCityTV = (TextView) mRootView.findViewById(R.id.tv_site_city);
+        mSiteCityTV = mRootView.findViewById(R.id.tv_site_city);
         // mCurrentSiteCity is set in onCreate, so the saved name shows here. The text is left
         // alone when the name is empty.
         String cityName = mCurrentSiteCity == null ? "" : mCurrentSiteCity.getChineseName();
@@ -284,22 +285,21 @@ public class HomeAFragment extends Fragment {
         }
         mSiteCityTV.setOnClickListener(v -> CitySelectActivity.open(getActivity(), false));
 
-        ImageView iv_search = (ImageView) mRootView.findViewById(R.id.iv_search);
+        ImageView iv_search = mRootView.findViewById(R.id.iv_search);
         iv_search.setOnClickListener(v -> SearchActivity.open(getActivity()));
-        ImageView iv_scan = (ImageView) mRootView.findViewById(R.id.iv_scan);
-        // Request code 997 identifies the scan result in onActivityResult.
-        iv_scan.setOnClickListener(v -> startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 997));
+        ImageView iv_scan = mRootView.findViewById(R.id.iv_scan);
+        iv_scan.setOnClickListener(v -> startActivityForResult(new Intent(getActivity(), CaptureActivity.class), Constant.CODE_SCAN_RESULT));
 
-        mBannerLayout = (AutoBannerLayout) mRootView.findViewById(R.id.layout_adv);
+        mBannerLayout = mRootView.findViewById(R.id.layout_adv);
         mBannerLayout.setOnClickBannerListener(this::openDetailPage);
-        mFuncModuleLayout = (FuncModuleLayout) mRootView.findViewById(R.id.layout_func);
+        mFuncModuleLayout = mRootView.findViewById(R.id.layout_func);
         mFuncModuleLayout.setOnClickModuleListener(this::openDetailPage);
 
-        mCityTopLayout = (HomeACityTopLayout) mRootView.findViewById(R.id.view_city_top);
+        mCityTopLayout = mRootView.findViewById(R.id.view_city_top);
         mViewLoadMap.put(mCityTopLayout, false);
         mCityTopLayout.setOnClickCityTopListener(this::openDetailPage);
         
-        mLifeNewsLayout = (LifeNewsLayout) mRootView.findViewById(R.id.view_life_news);
+        mLifeNewsLayout = mRootView.findViewById(R.id.view_life_news);
         mViewLoadMap.put(mLifeNewsLayout, false);
         mLifeNewsLayout.setOnClickNewsListener(new LifeNewsLayout.OnClickNewsListener() {
             @Override
@@ -314,11 +314,11 @@ public class HomeAFragment extends Fragment {
         });
         mLifeNewsLayout.setOnClickNewsTypeListener(this::openDetailPage);
         
-        mConvenienceToolsLayout = (ConvenienceToolsLayout) mRootView.findViewById(R.id.view_convenience_tools);
+        mConvenienceToolsLayout = mRootView.findViewById(R.id.view_convenience_tools);
         mViewLoadMap.put(mConvenienceToolsLayout, false);
         mConvenienceToolsLayout.setOnClickConvenienceToolListener(this::openDetailPage);
         
-        mCityResoldLayout = (CityResoldLayout) mRootView.findViewById(R.id.view_city_resold);
+        mCityResoldLayout = mRootView.findViewById(R.id.view_city_resold);
         mViewLoadMap.put(mCityResoldLayout, false);
         mCityResoldLayout.setOnClickCityResoldListener(new CityResoldLayout.OnClickCityResoldListener() {
             @Override
@@ -332,7 +332,7 @@ public class HomeAFragment extends Fragment {
             }
         });
         
-        mYellowBookLayout = (YellowBookLayout) mRootView.findViewById(R.id.view_yellow_book);
+        mYellowBookLayout = mRootView.findViewById(R.id.view_yellow_book);
         mViewLoadMap.put(mYellowBookLayout, false);
         mYellowBookLayout.setOnClickYellowBookListener(new YellowBookLayout.OnClickYellowBookListener() {
             @Override
@@ -352,7 +352,7 @@ public class HomeAFragment extends Fragment {
             }
         });
         
-        mEstateRecommendLayout = (EstateRecommendLayout) mRootView.findViewById(R.id.view_estate_recommend);
+        mEstateRecommendLayout = mRootView.findViewById(R.id.view_estate_recommend);
         mViewLoadMap.put(mEstateRecommendLayout, false);
         mEstateRecommendLayout.initEstateRecommendPagerView(getActivity());
         mEstateRecommendLayout.setOnClickEstateRecommendListener(new EstateRecommendLayout.OnClickEstateRecommendListener() {
@@ -379,7 +379,7 @@ public class HomeAFragment extends Fragment {
         });
         mEstateRecommendLayout.setOnClickEstateModuleListener(this::openDetailPage);
         
-        mJobApplyLayout = (JobApplyLayout) mRootView.findViewById(R.id.view_job_apply);
+        mJobApplyLayout = mRootView.findViewById(R.id.view_job_apply);
         mViewLoadMap.put(mJobApplyLayout, false);
         mJobApplyLayout.initJobApplyPagerView(getActivity());
         mJobApplyLayout.setOnClickJobApplyListener(new JobApplyLayout.OnClickJobApplyListener() {
@@ -414,7 +414,7 @@ public class HomeAFragment extends Fragment {
             }
         });
 
-        mRecommendBusinessLayout = (HomeARecommendBusinessLayout) mRootView.findViewById(R.id.view_recommend_business);
+        mRecommendBusinessLayout = mRootView.findViewById(R.id.view_recommend_business);
         mViewLoadMap.put(mRecommendBusinessLayout, false);
         mRecommendBusinessLayout.setOnClickRecommendBusinessListener(new HomeARecommendBusinessLayout.OnClickRecommendBusinessListener() {
             @Override
@@ -440,7 +440,7 @@ public class HomeAFragment extends Fragment {
      * data. The banner uses the city id parsed from the current site city, and 0 if none is set.
      */
     private void initData() {
-        refreshFunInfosWithCache();
+        refreshFuncInfosWithCache();
         refreshFuncInfosWithFresh();
         int curCityId = mCurrentSiteCity == null ? 0 : Integer.parseInt(mCurrentSiteCity.getCityId());
         refreshAdvInfosWithCache(curCityId);
@@ -558,7 +558,7 @@ public class HomeAFragment extends Fragment {
     /**
      * Same cache-first pattern as the banner, for the function grid.
      */
-    private void refreshFunInfosWithCache() {
+    private void refreshFuncInfosWithCache() {
         RealmUtils.getInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -567,7 +567,7 @@ public class HomeAFragment extends Fragment {
                 if (cacheFuncInfos.isEmpty()) {
                     refreshFuncInfosWithFresh();
                 } else {
-                    mFuncModuleLayout.refreshFunInfosWithCache(cacheFuncInfos);
+                    mFuncModuleLayout.refreshFuncInfosWithCache(cacheFuncInfos);
                 }
             }
         });
@@ -1125,11 +1125,11 @@ public class HomeAFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result is forwarded to UMShareAPI first, as its own comment requires. After that,
-        // only the scan request (997) is handled.
+        // only the scan request is handled.
         if (getActivity() == null) return;
         /** attention to this below ,must add this**/
         UMShareAPI.get(getActivity()).onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 997 && data != null) {
+        if (requestCode == Constant.CODE_SCAN_RESULT && data != null) {
             if (data.getExtras() == null) {
                 return;
             }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.calsaza.business.API;
+import cn.calsaza.business.Constant;
 import cn.calsaza.function.util.CommonUtil;
 import cn.calsaza.function.util.LocationUtils;
 import cn.calsaza.function.util.Logger;
@@ -339,8 +340,7 @@ public class HomeBFragment extends Fragment {
             if(getActivity() == null) return;
 
             Intent intent = new Intent(getActivity(), CaptureActivity.class);
-            // Request code 997 marks the scanner result that onActivityResult handles.
-            startActivityForResult(intent, 997);
+            startActivityForResult(intent, Constant.CODE_SCAN_RESULT);
         });
 
         mTopBannerLayout = view.findViewById(R.id.layout_adv);
@@ -467,7 +467,7 @@ public class HomeBFragment extends Fragment {
     private void initData(){
         // Cached data is shown first and a fresh fetch follows straight away. When the cache is
         // empty, the cache loader also triggers a fetch, so the network is hit twice.
-        refreshFunInfosWithCache();
+        refreshFuncInfosWithCache();
         refreshFuncInfosWithFresh();
 
         // This parse throws if the stored city id is not numeric.
@@ -601,7 +601,7 @@ public class HomeBFragment extends Fragment {
         });
     }
 
-    private void refreshFunInfosWithCache(){
+    private void refreshFuncInfosWithCache(){
         RealmUtils.getInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -609,7 +609,7 @@ public class HomeBFragment extends Fragment {
                 if(results.isEmpty()){
                     refreshFuncInfosWithFresh();
                 }else {
-                    mFuncModuleLayout.refreshFunInfosWithCache(results);
+                    mFuncModuleLayout.refreshFuncInfosWithCache(results);
                 }
 
             }
@@ -1172,7 +1172,7 @@ public class HomeBFragment extends Fragment {
         UMShareAPI.get(getActivity()).onActivityResult(requestCode, resultCode, data);
 
         //扫描二维码跳转
-        if(requestCode == 997&&data!=null){
+        if(requestCode == Constant.CODE_SCAN_RESULT&&data!=null){
 
             if(data.getExtras() == null) return;
 

@@ -38,11 +38,11 @@ public class HomeFuncPresenter {
     }
 
     private void initView(View view) {
-        RecyclerView funcRecylcer = view.findViewById(R.id.recycler_func);
+        RecyclerView funcRecycler = view.findViewById(R.id.recycler_func);
         FuncAdapter funcAdapter = new FuncAdapter(mContext);
-        funcRecylcer.setAdapter(funcAdapter);
+        funcRecycler.setAdapter(funcAdapter);
         // Five columns per row in the function grid.
-        funcRecylcer.setLayoutManager(new GridLayoutManager(mContext, 5));
+        funcRecycler.setLayoutManager(new GridLayoutManager(mContext, 5));
         // A null list leaves the adapter empty instead of failing.
         if (mFuncList != null) {
             funcAdapter.refresh(mFuncList);

@@ -49,7 +49,7 @@ public class NewestResumePresenter {
         mJobApplyRecycler.addItemDecoration(itemDecoration);
         mResumeAdapter = new NewestResumeAdapter(mContext);
         mJobApplyRecycler.setAdapter(mResumeAdapter);
-        mResumeAdapter.setOnClickOnSentenceListener((view1, position) -> {
+        mResumeAdapter.setOnClickResumeListener((view1, position) -> {
             if (mOnClickNewestResumeListener != null) {
                 // The position indexes mResumeList, which always holds the last non-empty list
                 // given to refreshResume.

@@ -224,7 +224,7 @@ public class PageLoadFragment extends Fragment {
                     return true;
                 }
 
-                // A tap-started navigation is stopped here; onNormalLod opens it in a new screen
+                // A tap-started navigation is stopped here; onNormalLoad opens it in a new screen
                 // instead.
                 if (mIsLoadNewPage) {
                     bwvContent.stopLoading();
@@ -357,7 +357,7 @@ public class PageLoadFragment extends Fragment {
             UMShareAPI.get(getActivity()).onActivityResult(requestCode, resultCode, data);
 
         // Result from the child LoadActivity; a null data intent skips the page-back signal.
-        if (requestCode == 990) {
+        if (requestCode == LoadActivity.CODE_PAGE_BACK) {
             if (data == null)
                 return;
             Logger.i(TAG + ",onBack  title=" + bwvContent.getTitle().toString());
@@ -377,7 +377,7 @@ public class PageLoadFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNormalLod(EventOnNormalLoad eventOnNormalLoad) {
+    public void onNormalLoad(EventOnNormalLoad eventOnNormalLoad) {
         String url = eventOnNormalLoad.getUrl();
         if (TextUtils.isEmpty(url))
             return;

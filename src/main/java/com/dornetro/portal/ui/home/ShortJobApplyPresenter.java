@@ -56,7 +56,7 @@ public class ShortJobApplyPresenter {
 
         mShortJobApplyAdapter = new ShortJobInfoAdapter(mContext);
         mJobApplyRecycler.setAdapter(mShortJobApplyAdapter);
-        mShortJobApplyAdapter.setOnClickOnSentenceListener((view, position) -> {
+        mShortJobApplyAdapter.setOnClickShortJobInfoListener((view, position) -> {
             if (mOnClickShortApplyListener != null) {
                 // Looks up by position in the held copy, which matches what the adapter was last
                 // given.

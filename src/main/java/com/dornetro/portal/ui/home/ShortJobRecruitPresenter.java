@@ -57,7 +57,7 @@ public class ShortJobRecruitPresenter {
 
         mShortJobRecruitAdapter = new ShortJobInfoAdapter(mContext);
         mJobApplyRecycler.setAdapter(mShortJobRecruitAdapter);
-        mShortJobRecruitAdapter.setOnClickOnSentenceListener((view, position) -> {
+        mShortJobRecruitAdapter.setOnClickShortJobInfoListener((view, position) -> {
             if (mOnClickShortRecruitListener != null) {
                 // Looks up by position in the held copy, which matches what the adapter was last
                 // given.

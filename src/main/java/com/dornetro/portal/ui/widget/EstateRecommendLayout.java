@@ -203,7 +203,7 @@ public class EstateRecommendLayout extends HomeModuleLayout {
             }
         });
 
-        mEstatePager = (AutoFitHeightViewPager) view.findViewById(R.id.pager_estate);
+        mEstatePager = view.findViewById(R.id.pager_estate);
         mEstatePagerAdapter = new EstatePagerAdapter();
         mEstatePager.setAdapter(mEstatePagerAdapter);
         mEstatePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -225,7 +225,7 @@ public class EstateRecommendLayout extends HomeModuleLayout {
 
             }
         });
-        mEstateTabLayout = (TabLayout) view.findViewById(R.id.tabLayout_estate);
+        mEstateTabLayout = view.findViewById(R.id.tabLayout_estate);
         // Tabs take their titles from the pager adapter, so they change whenever the adapter is
         // refreshed.
         mEstateTabLayout.setupWithViewPager(mEstatePager);

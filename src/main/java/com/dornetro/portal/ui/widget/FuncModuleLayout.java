@@ -20,7 +20,6 @@ import com.dornetro.portal.R;
 import com.dornetro.portal.ui.home.HomeFuncPresenter;
 import com.dornetro.portal.ui.home.adapter.FuncPagerAdapter;
 
-import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.lang.reflect.Field;
@@ -69,11 +68,11 @@ public class FuncModuleLayout extends LinearLayout {
     private void initView() {
         View rootView = LayoutInflater.from(context).inflate(R.layout.layout_func_module, this);
 
-        mFuncPager = (AutoMaxHeightViewPager) rootView.findViewById(R.id.pager_func);
+        mFuncPager = rootView.findViewById(R.id.pager_func);
         mFuncPagerAdapter = new FuncPagerAdapter();
         mFuncPager.setAdapter(mFuncPagerAdapter);
 
-        mFuncTabLayout = (TabLayout) rootView.findViewById(R.id.func_tabLayout);
+        mFuncTabLayout = rootView.findViewById(R.id.func_tabLayout);
         mFuncTabLayout.setupWithViewPager(mFuncPager);
     }
 
@@ -81,7 +80,7 @@ public class FuncModuleLayout extends LinearLayout {
      * Rebuilds the pages from cached rows; with zero or one row the whole block is hidden and
      * nothing else changes.
      */
-    public void refreshFunInfosWithCache(RealmResults<HomeFunc> mHomeFuncResults) {
+    public void refreshFuncInfosWithCache(RealmResults<HomeFunc> mHomeFuncResults) {
         if (mHomeFuncResults.isEmpty()) {
             setVisibility(GONE);
             return;
@@ -320,7 +319,7 @@ public class FuncModuleLayout extends LinearLayout {
         private RadioButton mTabRB;
 
         HomeTabViewHolder(View tabView) {
-            mTabRB = (RadioButton) tabView.findViewById(R.id.tab_home);
+            mTabRB = tabView.findViewById(R.id.tab_home);
         }
 
     }

@@ -41,7 +41,7 @@ public class HomeACityTopLayout extends HomeModuleLayout {
     private void initView() {
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_home_a_city_top, this);
 
-        mCityTopFlipper = (ViewFlipper) rootView.findViewById(R.id.flipper_city_top);
+        mCityTopFlipper = rootView.findViewById(R.id.flipper_city_top);
         // Flipping starts only after slides are added in refreshCityTopFlipper.
         mCityTopFlipper.setAutoStart(false);
         // Interval in milliseconds, so each slide shows for 2 seconds.

@@ -47,11 +47,11 @@ public class HomeBCellAdsMiddleLayout extends LinearLayout {
     private void initView() {
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_home_b_cell_ads_middle, this);
 
-        mCellAdIV1 = (SimpleDraweeView) rootView.findViewById(R.id.iv_cell_ad1);
-        mCellAdIV2 = (SimpleDraweeView) rootView.findViewById(R.id.iv_cell_ad2);
-        mCellAdIV3 = (SimpleDraweeView) rootView.findViewById(R.id.iv_cell_ad3);
-        mCellAdIV4 = (SimpleDraweeView) rootView.findViewById(R.id.iv_cell_ad4);
-        mBannerIV = (SimpleDraweeView) rootView.findViewById(R.id.iv_banner);
+        mCellAdIV1 = rootView.findViewById(R.id.iv_cell_ad1);
+        mCellAdIV2 = rootView.findViewById(R.id.iv_cell_ad2);
+        mCellAdIV3 = rootView.findViewById(R.id.iv_cell_ad3);
+        mCellAdIV4 = rootView.findViewById(R.id.iv_cell_ad4);
+        mBannerIV = rootView.findViewById(R.id.iv_banner);
     }
 
     /**

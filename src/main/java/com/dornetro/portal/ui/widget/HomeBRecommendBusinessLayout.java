@@ -51,7 +51,7 @@ public class HomeBRecommendBusinessLayout extends LinearLayout {
     private void initView() {
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_home_b_recommend_business, this);
 
-        mRecommendBusinessRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_recommend_business);
+        mRecommendBusinessRecycler = rootView.findViewById(R.id.recycler_recommend_business);
         // Scrolling is turned off inside the RecyclerView, and the layout manager used here sizes
         // it to all of its rows.
         mRecommendBusinessRecycler.setNestedScrollingEnabled(false);
@@ -66,8 +66,8 @@ public class HomeBRecommendBusinessLayout extends LinearLayout {
         mRecommendBusinessAdapter = new HomeBRecommendBusinessAdapter(mContext);
         mRecommendBusinessRecycler.setAdapter(mRecommendBusinessAdapter);
 
-        mViewMoreTV = (TextView) rootView.findViewById(R.id.tv_view_more);
-        mNoDataTV = (TextView) rootView.findViewById(R.id.tv_no_data);
+        mViewMoreTV = rootView.findViewById(R.id.tv_view_more);
+        mNoDataTV = rootView.findViewById(R.id.tv_no_data);
     }
 
     /**
@@ -106,7 +106,7 @@ public class HomeBRecommendBusinessLayout extends LinearLayout {
         //点击
         mRecommendBusinessAdapter.setOnClickRecommendBusinessListener(new HomeBRecommendBusinessAdapter.OnClickRecommendBusinessListener() {
             @Override
-            public void onClickRecommendBusinessListener(View view, final int position) {
+            public void onClickRecommendBusiness(View view, final int position) {
                 if (mListener != null) {
                     // The listener is read when the click happens, so a listener set after the
                     // refresh is still used.

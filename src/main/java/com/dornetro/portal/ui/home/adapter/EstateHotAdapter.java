@@ -171,12 +171,12 @@ public class EstateHotAdapter extends
             super(itemView);
 
             mView = itemView;
-            this.mEstateShowIV = (ImageView) mView.findViewById(R.id.iv_estate_show);
-            this.mFullViewLabelTV = (TextView) mView.findViewById(R.id.tv_label_full_view);
-            this.mSandTableLabelTV = (TextView) mView.findViewById(R.id.tv_label_sand_table);
-            this.mEstateVideoIV = (ImageView) mView.findViewById(R.id.iv_estate_video);
-            this.mEstateNameTV = (TextView) mView.findViewById(R.id.tv_estate_name);
-            this.mEstateStateTV = (TextView) mView.findViewById(R.id.tv_estate_state);
+            this.mEstateShowIV = mView.findViewById(R.id.iv_estate_show);
+            this.mFullViewLabelTV = mView.findViewById(R.id.tv_label_full_view);
+            this.mSandTableLabelTV = mView.findViewById(R.id.tv_label_sand_table);
+            this.mEstateVideoIV = mView.findViewById(R.id.iv_estate_video);
+            this.mEstateNameTV = mView.findViewById(R.id.tv_estate_name);
+            this.mEstateStateTV = mView.findViewById(R.id.tv_estate_state);
             this.mUnitPriceTV = mView.findViewById(R.id.tv_estate_unit_price);
             this.mPhoneTV = mView.findViewById(R.id.tv_estate_phone);
         }

@@ -130,14 +130,14 @@ public class EstateRentAdapter extends RecyclerView.Adapter<EstateRentAdapter.Es
         public EstateRentViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
-            mRentShowIV = (ImageView) mView.findViewById(R.id.iv_estate_show);
-            mRentTitleTV = (TextView) mView.findViewById(R.id.tv_rent_title);
-            mRentTypeTV = (TextView) mView.findViewById(R.id.tv_rent_type);
-            mRentDetailTV = (TextView) mView.findViewById(R.id.tv_rent_detail);
-            mRentAreaTV = (TextView) mView.findViewById(R.id.tv_rent_area);
-            mUnitPriceTV = (TextView) mView.findViewById(R.id.tv_unit_price);
-            mDistanceTV = (TextView) mView.findViewById(R.id.tv_rent_distance);
-            mAddressTV = (TextView) mView.findViewById(R.id.tv_rent_address);
+            mRentShowIV = mView.findViewById(R.id.iv_estate_show);
+            mRentTitleTV = mView.findViewById(R.id.tv_rent_title);
+            mRentTypeTV = mView.findViewById(R.id.tv_rent_type);
+            mRentDetailTV = mView.findViewById(R.id.tv_rent_detail);
+            mRentAreaTV = mView.findViewById(R.id.tv_rent_area);
+            mUnitPriceTV = mView.findViewById(R.id.tv_unit_price);
+            mDistanceTV = mView.findViewById(R.id.tv_rent_distance);
+            mAddressTV = mView.findViewById(R.id.tv_rent_address);
         }
     }
 }

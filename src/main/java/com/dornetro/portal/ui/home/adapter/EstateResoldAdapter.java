@@ -123,15 +123,15 @@ public class EstateResoldAdapter extends RecyclerView.Adapter<EstateResoldAdapte
         public EstateSecondHandViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
-            mResoldShowIV = (ImageView) mView.findViewById(R.id.iv_estate_show);
-            mVideoIV = (ImageView) mView.findViewById(R.id.iv_estate_video);
-            mTitleTV = (TextView) mView.findViewById(R.id.tv_title);
-            mFullViewLabelTV = (TextView) mView.findViewById(R.id.tv_label_full_view);
-            mRoomTV = (TextView) mView.findViewById(R.id.tv_room);
-            mAreaTV = (TextView) mView.findViewById(R.id.tv_area);
-            mTotalPriceTV = (TextView) mView.findViewById(R.id.tv_total_price);
-            mCommunityTV = (TextView) mView.findViewById(R.id.tv_second_hand_address);
-            mAveragePriceTV = (TextView) mView.findViewById(R.id.tv_average_price);
+            mResoldShowIV = mView.findViewById(R.id.iv_estate_show);
+            mVideoIV = mView.findViewById(R.id.iv_estate_video);
+            mTitleTV = mView.findViewById(R.id.tv_title);
+            mFullViewLabelTV = mView.findViewById(R.id.tv_label_full_view);
+            mRoomTV = mView.findViewById(R.id.tv_room);
+            mAreaTV = mView.findViewById(R.id.tv_area);
+            mTotalPriceTV = mView.findViewById(R.id.tv_total_price);
+            mCommunityTV = mView.findViewById(R.id.tv_second_hand_address);
+            mAveragePriceTV = mView.findViewById(R.id.tv_average_price);
         }
     }
 }

@@ -29,7 +29,7 @@ public class HomeARecommendBusinessAdapter extends RecyclerView.Adapter<HomeARec
     private OnClickRecommendBusinessListener mOnClickRecommendBusinessListener;
 
     public interface OnClickRecommendBusinessListener {
-        void onClickRecommendBusinessListener(View view, int position);
+        void onClickRecommendBusiness(View view, int position);
 
         void onCallPhone(int position);
     }
@@ -69,7 +69,7 @@ public class HomeARecommendBusinessAdapter extends RecyclerView.Adapter<HomeARec
         });
         holder.mView.setOnClickListener(view -> {
             if (mOnClickRecommendBusinessListener != null) {
-                mOnClickRecommendBusinessListener.onClickRecommendBusinessListener(view, position);
+                mOnClickRecommendBusinessListener.onClickRecommendBusiness(view, position);
             }
         });
     }

@@ -28,7 +28,7 @@ public class HomeBRecommendBusinessAdapter extends RecyclerView.Adapter<HomeBRec
     private OnClickRecommendBusinessListener mOnClickRecommendBusinessListener;
 
     public interface OnClickRecommendBusinessListener {
-        void onClickRecommendBusinessListener(View view, int position);
+        void onClickRecommendBusiness(View view, int position);
 
         void onCallPhone(int position);
     }
@@ -83,7 +83,7 @@ public class HomeBRecommendBusinessAdapter extends RecyclerView.Adapter<HomeBRec
         });
         holder.mView.setOnClickListener(view -> {
             if (mOnClickRecommendBusinessListener != null) {
-                mOnClickRecommendBusinessListener.onClickRecommendBusinessListener(view, position);
+                mOnClickRecommendBusinessListener.onClickRecommendBusiness(view, position);
             }
         });
     }

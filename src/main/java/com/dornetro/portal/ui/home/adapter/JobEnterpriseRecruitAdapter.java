@@ -103,13 +103,13 @@ public class JobEnterpriseRecruitAdapter extends RecyclerView.Adapter<JobEnterpr
         public EnterpriseRecruitViewHolder(View view) {
             super(view);
             mView = view;
-            mTitleTV = (TextView)mView.findViewById(R.id.tv_title);
-            mLabelTopTV = (TextView)mView.findViewById(R.id.tv_label_top);
-            mLabelHurryTV = (TextView)mView.findViewById(R.id.tv_label_hurry);
-            mSalaryTV = (TextView)mView.findViewById(R.id.tv_job_salary);
-            mJobPositionTV = (TextView)mView.findViewById(R.id.tv_job_type);
-            mWorkYearsTV = (TextView)mView.findViewById(R.id.tv_work_years);
-            mEducationTV = (TextView)mView.findViewById(R.id.tv_education);
+            mTitleTV = mView.findViewById(R.id.tv_title);
+            mLabelTopTV = mView.findViewById(R.id.tv_label_top);
+            mLabelHurryTV = mView.findViewById(R.id.tv_label_hurry);
+            mSalaryTV = mView.findViewById(R.id.tv_job_salary);
+            mJobPositionTV = mView.findViewById(R.id.tv_job_type);
+            mWorkYearsTV = mView.findViewById(R.id.tv_work_years);
+            mEducationTV = mView.findViewById(R.id.tv_education);
         }
     }
 

@@ -102,12 +102,12 @@ public class NewestEnterpriseAdapter extends RecyclerView.Adapter<NewestEnterpri
         public NewestEnterpriseViewHolder(View view) {
             super(view);
             mView = view;
-            mEnterpriseShowIV = (SimpleDraweeView) mView.findViewById(R.id.iv_new_enterprise_show);
-            mEnterpriseNameTV = (TextView) mView.findViewById(R.id.tv_enterprise_name);
-            mEnterpriseInRecruitTV = (TextView) mView.findViewById(R.id.tv_enterprise_in_recruit);
-            mEmployeesTV = (TextView) mView.findViewById(R.id.tv_employees);
-            mEnterpriseTypeTV = (TextView) mView.findViewById(R.id.tv_enterprise_type);
-            mEnterpriseIndustryTV = (TextView) mView.findViewById(R.id.tv_enterprise_industry);
+            mEnterpriseShowIV = mView.findViewById(R.id.iv_new_enterprise_show);
+            mEnterpriseNameTV = mView.findViewById(R.id.tv_enterprise_name);
+            mEnterpriseInRecruitTV = mView.findViewById(R.id.tv_enterprise_in_recruit);
+            mEmployeesTV = mView.findViewById(R.id.tv_employees);
+            mEnterpriseTypeTV = mView.findViewById(R.id.tv_enterprise_type);
+            mEnterpriseIndustryTV = mView.findViewById(R.id.tv_enterprise_industry);
         }
     }
 

@@ -27,11 +27,7 @@ public class NewestResumeAdapter extends RecyclerView.Adapter<NewestResumeAdapte
     private OnClickResumeListener mOnClickResumeListener;
 
     public interface OnClickResumeListener {
-        /**
-         * The method name does not match the interface; callers implement onClickOnSentence to
-         * handle resume clicks.
-         */
-        void onClickOnSentence(View v, int position);
+        void onClickResume(View v, int position);
     }
 
     public NewestResumeAdapter(Context context) {
@@ -59,14 +55,14 @@ public class NewestResumeAdapter extends RecyclerView.Adapter<NewestResumeAdapte
         // Age, wanted position and wanted place are put into string resources, so the labels and
         // word order come from the resources.
         holder.mAgeTV.setText(mContext.getString(R.string.age, newestResume.getAge()));
-        holder.mWokYearsTV.setText(newestResume.getWorkYears());
+        holder.mWorkYearsTV.setText(newestResume.getWorkYears());
         holder.mEducationTV.setText(newestResume.getEducation());
         holder.mExpectPositionTV.setText(mContext.getString(R.string.expect_position, newestResume.getExpectPosition()));
         holder.mExpectLocationTV.setText(mContext.getString(R.string.expect_locatoin, newestResume.getExpectLocation()));
 
         holder.mView.setOnClickListener(v -> {
             if (mOnClickResumeListener != null) {
-                mOnClickResumeListener.onClickOnSentence(v, position);
+                mOnClickResumeListener.onClickResume(v, position);
             }
         });
 
@@ -85,7 +81,7 @@ public class NewestResumeAdapter extends RecyclerView.Adapter<NewestResumeAdapte
         private TextView mSalaryRequirementTV;
         private TextView mSexTV;
         private TextView mAgeTV;
-        private TextView mWokYearsTV;
+        private TextView mWorkYearsTV;
         private TextView mEducationTV;
         private TextView mExpectPositionTV;
         private TextView mExpectLocationTV;
@@ -99,7 +95,7 @@ public class NewestResumeAdapter extends RecyclerView.Adapter<NewestResumeAdapte
             mSalaryRequirementTV = mView.findViewById(R.id.tv_salary_requirement);
             mSexTV = mView.findViewById(R.id.tv_sex);
             mAgeTV = mView.findViewById(R.id.tv_age);
-            mWokYearsTV = mView.findViewById(R.id.tv_work_years);
+            mWorkYearsTV = mView.findViewById(R.id.tv_work_years);
             mEducationTV = mView.findViewById(R.id.tv_education);
             mExpectPositionTV = mView.findViewById(R.id.tv_expect_position);
             mExpectLocationTV = mView.findViewById(R.id.tv_expect_location);
@@ -109,7 +105,7 @@ public class NewestResumeAdapter extends RecyclerView.Adapter<NewestResumeAdapte
     /**
      * The setter name follows the listener method name rather than the interface name.
      */
-    public void setOnClickOnSentenceListener(OnClickResumeListener onClickResumeListener) {
+    public void setOnClickResumeListener(OnClickResumeListener onClickResumeListener) {
         mOnClickResumeListener = onClickResumeListener;
     }
 

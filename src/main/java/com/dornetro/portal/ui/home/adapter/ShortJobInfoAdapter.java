@@ -50,7 +50,7 @@ public class ShortJobInfoAdapter extends RecyclerView.Adapter<ShortJobInfoAdapte
             if (mOnClickShortJobInfoListener != null) {
                 // The listener receives the clicked row view and its position; the receiver looks
                 // up the item itself.
-                mOnClickShortJobInfoListener.onClickOnSentence(view, position);
+                mOnClickShortJobInfoListener.onClickShortJobInfo(view, position);
             }
         });
     }
@@ -80,7 +80,7 @@ public class ShortJobInfoAdapter extends RecyclerView.Adapter<ShortJobInfoAdapte
 
     private OnClickShortJobInfoListener mOnClickShortJobInfoListener;
 
-    public void setOnClickOnSentenceListener(OnClickShortJobInfoListener onClickShortJobInfoListener) {
+    public void setOnClickShortJobInfoListener(OnClickShortJobInfoListener onClickShortJobInfoListener) {
         mOnClickShortJobInfoListener = onClickShortJobInfoListener;
     }
 
@@ -95,6 +95,6 @@ public class ShortJobInfoAdapter extends RecyclerView.Adapter<ShortJobInfoAdapte
 
     public interface OnClickShortJobInfoListener {
 
-        void onClickOnSentence(View view, int position);
+        void onClickShortJobInfo(View view, int position);
     }
 }
