@@ -50,7 +50,7 @@ public class LifeNews {
      * INFO_TEXT.
      */
     public int getNewsType() {
-        boolean isTextNews = groupImgInfoResps == null || groupImgInfoResps.length == 0 || getGroupImgShowUrlList().isEmpty()? true : false;
+        boolean isTextNews = groupImgInfoResps == null || groupImgInfoResps.length == 0 || getGroupImgShowUrlList().isEmpty();
         return isTextNews ? INFO_TEXT : INFO_PICS;
     }
 

@@ -777,8 +777,8 @@ public class HomeAFragment extends Fragment {
                 for (EstateHotResp hotResp : estateHotRespList) {
                     EstateHotInfo hotInfo = new EstateHotInfo(hotResp.getTitle(), hotResp.getHotShowUrl(),
                             hotResp.getArea(), hotResp.getPrice(), hotResp.getPhone(), hotResp.getSaleState(),
-                            hotResp.getVideo() == 0 ? false : true, hotResp.getFullView() == 0 ? false : true,
-                            hotResp.getSandTable() == 0 ? false : true, hotResp.getUrl());
+                            hotResp.getVideo() != 0, hotResp.getFullView() != 0,
+                            hotResp.getSandTable() != 0, hotResp.getUrl());
 
                     estateHotInfoList.add(hotInfo);
                 }
@@ -801,8 +801,8 @@ public class HomeAFragment extends Fragment {
                     EstateRecommendBuildingInfo recommendBuildingInfo = new EstateRecommendBuildingInfo(
                             recommendResp.getTitle(), recommendResp.getRecommendShowUrl(),
                             recommendResp.getArea(), recommendResp.getUnitPrice(), recommendResp.getSaleState(),
-                            recommendResp.getVideo() == 0 ? false: true, recommendResp.getFullView() == 0 ? false : true,
-                            recommendResp.getSandTable() == 0 ? false : true, recommendResp.getAddress(),
+                            recommendResp.getVideo() != 0, recommendResp.getFullView() != 0,
+                            recommendResp.getSandTable() != 0, recommendResp.getAddress(),
                             recommendResp.getDistance(), recommendResp.getPhone(), recommendResp.getUrl());
 
                     recommendBuildingInfoList.add(recommendBuildingInfo);
@@ -827,7 +827,7 @@ public class HomeAFragment extends Fragment {
                             resoldResp.getTitle(), resoldResp.getResoldShowUrl(),
                             resoldResp.getArea(), resoldResp.getRoom(),
                             resoldResp.getTotalPrice(), resoldResp.getAveragePrice(), resoldResp.getCommunity(),
-                            resoldResp.getFullView() == 0 ? false : true, resoldResp.getVideo() == 0 ? false : true, resoldResp.getUrl());
+                            resoldResp.getFullView() != 0, resoldResp.getVideo() != 0, resoldResp.getUrl());
 
                     estateResoldInfoList.add(resoldInfo);
                 }
@@ -877,8 +877,8 @@ public class HomeAFragment extends Fragment {
                 for (EnterpriseRecruitResp recruitResp : enterpriseRecruitRespList) {
                     JobEnterpriseRecruit enterpriseRecruit = new JobEnterpriseRecruit(recruitResp.getTitle(), recruitResp.getSalary(),
                             recruitResp.getPosition(), recruitResp.getWorkYears(), recruitResp.getEducation(),
-                            recruitResp.getTop() == 0 ? true : false,
-                            recruitResp.getProperty().contains("u") ? true : false,
+                            recruitResp.getTop() == 0,
+                            recruitResp.getProperty().contains("u"),
                             recruitResp.getUrl());
 
                     enterpriseRecruitList.add(enterpriseRecruit);
