@@ -28,11 +28,8 @@ public class AppConfigModel implements Serializable{
     @JSONField(name = "cfg_map_current")
     private String currentMapType;
 
-    /**
-     * Filled from cfg_basehost; the accessors keep the basHost spelling.
-     */
     @JSONField(name = "cfg_basehost")
-    private String basHost;
+    private String baseHost;
 
     @JSONField(name = "cfg_webname")
     private String webName;
@@ -100,12 +97,12 @@ public class AppConfigModel implements Serializable{
 
     }
 
-    public void setBasHost(String basHost) {
-        this.basHost = basHost;
+    public void setBaseHost(String baseHost) {
+        this.baseHost = baseHost;
     }
 
-    public String getBasHost() {
-        return basHost;
+    public String getBaseHost() {
+        return baseHost;
     }
 
     public void setWebName(String webName) {

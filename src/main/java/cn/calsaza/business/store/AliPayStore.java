@@ -1,5 +1,7 @@
 package cn.calsaza.business.store;
 
+import cn.calsaza.business.Constant;
+
 import cn.calsaza.business.actions.AlipayAction;
 import cn.calsaza.business.model.AliLoginInfoModel;
 import cn.calsaza.business.model.PayInfoModel;
@@ -55,10 +57,10 @@ public class AliPayStore extends Store<AlipayAction>{
                     statusListener.start();
                     final PayInfoModel model = JSON.isValidObject(data) ? JSON.parseObject(data, PayInfoModel.class) : null;
                     Map<String, Object> params = new HashMap<>();
-                    params.put("cn.calsaza.business.Constant.activity", activity);
+                    params.put(Constant.PARAM_ACTIVITY, activity);
                     // If the data does not parse into a model, an empty order string is passed on
                     // instead of null.
-                    params.put("cn.calsaza.business.Constant.orderInfo", model == null ? "" : model.getOrderInfo());
+                    params.put(Constant.PARAM_ORDER_INFO, model == null ? "" : model.getOrderInfo());
 
                     control.doCommand(new AlipayCommand(new AlipayReceiver()), params, new ResultListener() {
                         @Override
@@ -91,10 +93,10 @@ public class AliPayStore extends Store<AlipayAction>{
                     statusListener.start();
                     final AliLoginInfoModel model = JSON.isValidObject(data) ? JSON.parseObject(data, AliLoginInfoModel.class) : null;
                     Map<String, Object> params = new HashMap<>();
-                    params.put("cn.calsaza.business.Constant.activity", activity);
+                    params.put(Constant.PARAM_ACTIVITY, activity);
                     // If the data does not parse into a model, an empty auth string is passed on
                     // instead of null.
-                    params.put("cn.calsaza.business.Constant.aliAuthInfo", model == null ? "" : model.getAuthInfo());
+                    params.put(Constant.PARAM_ALI_AUTH_INFO, model == null ? "" : model.getAuthInfo());
 
                     control.doCommand(new AliLoginCommand(new AliLoginReceiver()), params, new ResultListener() {
                         @Override

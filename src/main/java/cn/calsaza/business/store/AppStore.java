@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import cn.calsaza.business.Constant;
 import cn.calsaza.business.actions.AppAction;
 import cn.calsaza.business.event.AppEvent;
 import cn.calsaza.business.model.AppConfigModel;
@@ -324,7 +325,7 @@ public class AppStore extends Store<AppAction> {
             String pullUrl = json.getString("pullUrl");
             String webUrl = json.getString("webUrl");
             String litpic = json.getString("litpic");
-            boolean wayName = json.getInteger("wayname") == 1 ? true : false;
+            boolean wayName = json.getInteger("wayname") == 1;
             int resolution = json.getInteger("flowname");
             int liveId = json.getInteger("id");
             long lastLiveTime = Long.parseLong(json.getString("livetime"));
@@ -383,7 +384,7 @@ public class AppStore extends Store<AppAction> {
 
     private void getAppConfigRequest() {
         Map<String, Object> extraMap = new HashMap<>();
-        extraMap.put("cn.calsaza.business.Constant.activity", activity);
+        extraMap.put(Constant.PARAM_ACTIVITY, activity);
         control.doCommand(new PushOnCommand(new PushOnReceiver()), extraMap, null);
 
         AppConfigRequest request = new AppConfigRequest();
@@ -448,14 +449,14 @@ public class AppStore extends Store<AppAction> {
             };
 
             Map<String, Object> extraMap = new HashMap<>();
-            extraMap.put("cn.calsaza.business.Constant.activity", activity);
-            extraMap.put("cn.calsaza.business.Constant.umAuthListener", umAuthListener);
+            extraMap.put(Constant.PARAM_ACTIVITY, activity);
+            extraMap.put(Constant.PARAM_UM_AUTH_LISTENER, umAuthListener);
             String userId = "";
             HNUserInfo hnUserInfo = AccountUtils.getHNUserInfo();
             if (hnUserInfo != null) {
                 userId = hnUserInfo.getUserId();
             }
-            extraMap.put("cn.calsaza.business.Constant.userId", userId);
+            extraMap.put(Constant.PARAM_USER_ID, userId);
             control.doCommand(new LogoutCommand(new LogoutReceiver()), extraMap, null);
             control.doCommand(new PushUnBindCommand(new PushUnBindReceiver()), extraMap, null);
 
@@ -488,8 +489,8 @@ public class AppStore extends Store<AppAction> {
             CookieHelper.updateHNCookie(CookieUtils.getCookie(), "");
 
             Map<String, Object> extraMap = new HashMap<>();
-            extraMap.put("cn.calsaza.business.Constant.activity", activity);
-            extraMap.put("cn.calsaza.business.Constant.userId", hnUser == null ? "" : hnUser.getUserId());
+            extraMap.put(Constant.PARAM_ACTIVITY, activity);
+            extraMap.put(Constant.PARAM_USER_ID, hnUser == null ? "" : hnUser.getUserId());
             control.doCommand(new PushBindCommand(new PushBindReceiver()), extraMap, value -> {
                 if (value == null) return;
                 if ((boolean) value) AppInfoModel.INSTANCE.pushStatus = "on";
@@ -550,9 +551,9 @@ public class AppStore extends Store<AppAction> {
             String pushStatus = json.getString("pushStatus");
             if (pushStatus == null) return;
             Map<String, Object> extraMap = new HashMap<>();
-            extraMap.put("cn.calsaza.business.Constant.activity", activity);
+            extraMap.put(Constant.PARAM_ACTIVITY, activity);
             HNUserInfo hnUserInfo = AccountUtils.getHNUserInfo();
-            extraMap.put("cn.calsaza.business.Constant.userId", hnUserInfo == null ? "" : hnUserInfo.getUserId());
+            extraMap.put(Constant.PARAM_USER_ID, hnUserInfo == null ? "" : hnUserInfo.getUserId());
             if (pushStatus.equals("on")) {
                 control.doCommand(new PushOnCommand(new PushOnReceiver()), extraMap, value -> {
                     if (value == null) return;
@@ -576,8 +577,8 @@ public class AppStore extends Store<AppAction> {
 
             String badgeCount = json.getString("badge");
             Map<String, Object> extraMap = new HashMap<>();
-            extraMap.put("cn.calsaza.business.Constant.activity", activity);
-            extraMap.put("cn.calsaza.business.Constant.badgeCount", badgeCount);
+            extraMap.put(Constant.PARAM_ACTIVITY, activity);
+            extraMap.put(Constant.PARAM_BADGE_COUNT, badgeCount);
             control.doCommand(new BadgeCommand(new BadgeReceiver()), extraMap, null);
 
             if (function != null) function.onCallBack("success");
@@ -611,7 +612,7 @@ public class AppStore extends Store<AppAction> {
             if (activity == null) return;
             listener.onResult(function);
             Intent intent = new Intent(activity, CaptureActivity.class);
-            activity.startActivityForResult(intent, 997);
+            activity.startActivityForResult(intent, Constant.CODE_SCAN_RESULT);
         });
     }
 

@@ -1,5 +1,7 @@
 package cn.calsaza.business.store;
 
+import cn.calsaza.business.Constant;
+
 import cn.calsaza.business.actions.QQAction;
 import cn.calsaza.business.store.base.Store;
 import cn.calsaza.function.command.QQLoginCommand;
@@ -103,8 +105,8 @@ public class QQStore extends Store<QQAction>{
                 };
 
                 Map<String, Object> params = new HashMap<>();
-                params.put("cn.calsaza.business.Constant.activity", activity);
-                params.put("cn.calsaza.business.Constant.umAuthListener", authListener);
+                params.put(Constant.PARAM_ACTIVITY, activity);
+                params.put(Constant.PARAM_UM_AUTH_LISTENER, authListener);
                 // A null ResultListener is passed because the outcome comes back through
                 // authListener instead.
                 control.doCommand(new QQLoginCommand(new QQLoginReceiver()), params, null);

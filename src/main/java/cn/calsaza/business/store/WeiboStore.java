@@ -1,5 +1,7 @@
 package cn.calsaza.business.store;
 
+import cn.calsaza.business.Constant;
+
 import cn.calsaza.business.actions.WeiboAction;
 import cn.calsaza.business.store.base.Store;
 import cn.calsaza.function.command.WeiboLoginCommand;
@@ -82,8 +84,8 @@ public class WeiboStore extends Store<WeiboAction> {
                 WeiboLoginCommand command = new WeiboLoginCommand(new WeiboLoginReceiver());
                 Map<String, Object> map = new HashMap<>();
                 // These keys must match the ones the login command reads from the map.
-                map.put("cn.calsaza.business.Constant.activity", activity);
-                map.put("cn.calsaza.business.Constant.umAuthListener", umAuthListener);
+                map.put(Constant.PARAM_ACTIVITY, activity);
+                map.put(Constant.PARAM_UM_AUTH_LISTENER, umAuthListener);
 
                 control.doCommand(command, map, null);
             }

@@ -1,7 +1,6 @@
 package cn.calsaza.function.command;
 
 
-import cn.calsaza.business.Constant;
 import cn.calsaza.function.command.base.Command;
 import cn.calsaza.function.listener.ResultListener;
 import cn.calsaza.function.receiver.PushUnBindReceiver;

@@ -1,5 +1,7 @@
 package cn.calsaza.function.command;
 
+import cn.calsaza.business.Constant;
+
 import android.app.Activity;
 
 import cn.calsaza.function.command.base.Command;
@@ -24,12 +26,12 @@ public class UMengShareCommand extends Command<Object, UMengShareReceiver> {
     public void execute(Map<String, Object> map, ResultListener<Object> resultListener) {
         // The activity and listener are cast without checks, so a value of another type under
         // these keys throws ClassCastException.
-        Activity activity = (Activity) map.get("cn.calsaza.business.Constant.activity");
-        Object umShareTitle = map.get("cn.calsaza.business.Constant.umShareTitle");
-        Object umShareSummary = map.get("cn.calsaza.business.Constant.umShareSummary");
-        Object umShareUrl = map.get("cn.calsaza.business.Constant.umShareUrl");
-        Object umShareImageUrl = map.get("cn.calsaza.business.Constant.umShareImageUrl");
-        UMShareListener umShareListener = (UMShareListener) map.get("cn.calsaza.business.Constant.umShareListener");
+        Activity activity = (Activity) map.get(Constant.PARAM_ACTIVITY);
+        Object umShareTitle = map.get(Constant.PARAM_UM_SHARE_TITLE);
+        Object umShareSummary = map.get(Constant.PARAM_UM_SHARE_SUMMARY);
+        Object umShareUrl = map.get(Constant.PARAM_UM_SHARE_URL);
+        Object umShareImageUrl = map.get(Constant.PARAM_UM_SHARE_IMAGEURL);
+        UMShareListener umShareListener = (UMShareListener) map.get(Constant.PARAM_UM_SHARE_LISTENER);
 
         // Missing title, summary, url or image url become empty strings, so the receiver never
         // gets null for them.

@@ -88,10 +88,10 @@ public class AccountUtils {
         if (model == null) {
             return;
         }
-        AppConfigModel.Guide temp = model.getGuide();
+        AppConfigModel.Guide guide = model.getGuide();
         // The guide list is stored as a sorted set, so duplicates collapse and the original order
         // is lost; a missing guide stores an empty set.
-        Set<String> set = temp != null && temp.getAndroid() != null ? new TreeSet<>(temp.getAndroid()) :
+        Set<String> set = guide != null && guide.getAndroid() != null ? new TreeSet<>(guide.getAndroid()) :
                 new TreeSet<>();
         SharedPreferences p = getPreferences(context);
         if (p == null) {

@@ -167,14 +167,14 @@ public class CookieUtils {
             return map;
         }
         for(String ck: cookieArray){
-            String[] split1 = ck.split("=");
+            String[] pair = ck.split("=");
             // A piece without "=" maps to "". An empty piece also takes this branch and gives the
             // key "".
             // The key is trimmed, since pairs after the first follow a "; ".
-            if(split1.length == 1){
-                map.put(split1[0].trim(), "");
+            if(pair.length == 1){
+                map.put(pair[0].trim(), "");
             }else{
-                map.put(split1[0].trim(), split1[1]);
+                map.put(pair[0].trim(), pair[1]);
             }
         }
         return map;
