@@ -55,16 +55,16 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         RecyclerView.ViewHolder viewHolder = null;
 
-        // Only view types 30 (hint), 31 (left) and 32 (right) are handled. Any other value
+        // Only the hint, left and right view types are handled. Any other value
         // returned by getViewType leaves the holder null despite @NonNull.
         switch (viewType) {
-            case 30:
+            case HNChatMsg.TYPE_HINT:
                 viewHolder = new HintViewHolder(LayoutInflater.from(mContext).inflate(R.layout.recycler_item_chat_hint, viewGroup, false));
                 break;
-            case 31:
+            case HNChatMsg.TYPE_LEFT:
                 viewHolder = new LeftViewHolder(LayoutInflater.from(mContext).inflate(R.layout.recycler_item_chat_left, viewGroup, false));
                 break;
-            case 32:
+            case HNChatMsg.TYPE_RIGHT:
                 viewHolder = new RightViewHolder(LayoutInflater.from(mContext).inflate(R.layout.recycler_item_chat_right, viewGroup, false));
                 break;
         }
@@ -96,13 +96,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         switch (viewType) {
-            case 30:
+            case HNChatMsg.TYPE_HINT:
 
                 final HintViewHolder hintViewHolder = (HintViewHolder) viewHolder;
                 hintViewHolder.mHintTV.setText(chatMsg.getChatContent().getContent());
 
                 break;
-            case 31:
+            case HNChatMsg.TYPE_LEFT:
 
                 final LeftViewHolder leftViewHolder = (LeftViewHolder) viewHolder;
 
@@ -136,14 +136,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     Logger.i("leftVoice:" + content.getContent());
 
                     leftViewHolder.mVoiceLayout.setVisibility(View.VISIBLE);
-                    final int durationSEC = content.getVoiceDuration();
+                    final int durationSeconds = content.getVoiceDuration();
                     ViewGroup.LayoutParams lp = leftViewHolder.mVoiceContentTV.getLayoutParams();
                     // The bubble grows 3 dp for each second on a 60 dp base. For example, 10 s
                     // gives 90 dp, turned into pixels for the screen density.
-                    lp.width = DensityUtil.dip2px(mContext, 60 + 3 * durationSEC);
+                    lp.width = DensityUtil.dip2px(mContext, 60 + 3 * durationSeconds);
                     leftViewHolder.mVoiceContentTV.setLayoutParams(lp);
 
-                    leftViewHolder.mVoiceDurationTV.setText(mContext.getResources().getString(R.string.voice_duration, String.valueOf(durationSEC)));
+                    leftViewHolder.mVoiceDurationTV.setText(mContext.getResources().getString(R.string.voice_duration, String.valueOf(durationSeconds)));
 
                     leftViewHolder.mView.setOnClickListener(view -> {
                         // Taps during playback are ignored, so a message never starts a second
@@ -194,7 +194,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 break;
-            case 32:
+            case HNChatMsg.TYPE_RIGHT:
                 final RightViewHolder rightViewHolder = (RightViewHolder) viewHolder;
 
                 if (TextUtils.isEmpty(chatTime)) {
@@ -223,12 +223,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     rightViewHolder.mVoiceLayout.setVisibility(View.VISIBLE);
 
-                    final int durationSEC = content.getVoiceDuration();
+                    final int durationSeconds = content.getVoiceDuration();
                     ViewGroup.LayoutParams lp = rightViewHolder.mVoiceContentTV.getLayoutParams();
-                    lp.width = DensityUtil.dip2px(mContext, 60 + 3 * durationSEC);
+                    lp.width = DensityUtil.dip2px(mContext, 60 + 3 * durationSeconds);
                     rightViewHolder.mVoiceContentTV.setLayoutParams(lp);
 
-                    rightViewHolder.mVoiceDurationTV.setText(mContext.getResources().getString(R.string.voice_duration, String.valueOf(durationSEC)));
+                    rightViewHolder.mVoiceDurationTV.setText(mContext.getResources().getString(R.string.voice_duration, String.valueOf(durationSeconds)));
 
                     // Same flow as the left holder: one tap starts one MediaPlayer, and its
                     // completion listener releases it and clears the playing flag.

@@ -150,11 +150,11 @@ public class UpdateDialogFragment extends DialogFragment {
         TextView upgradeTextView = view.findViewById(R.id.tv_confirm);
         upgradeTextView.setOnClickListener(v -> {
             dismiss();
-            downLoadApk();
+            downloadApk();
         });
     }
 
-    private void downLoadApk() {
+    private void downloadApk() {
         String url = mAppVersion.getUpdateUrl();
         // 显示下载进度
         mUpdateProgressDialog = new ProgressDialog(mActivity);
