@@ -122,28 +122,28 @@ public class AddAlbumActivity extends HNBaseActivity {
         mAlbumMaxCount = intent.getIntExtra(EXTRA_MAX_PHOTO, 0);
 
         if (mIsAddAll) {
-            // In all-types mode every item can be selected, and videos longer than 15000 ms are
-            // shaded.
+            // In all-types mode every item can be selected, and videos longer than a short video
+            // may last are shaded.
             AlbumHelper.requestAlbum(mActivity, new HNCallback<List<Album>, BaseError>() {
                 @Override
-                public void onFail(BaseError p1) {
-                    Logger.i(TAG + ", request photo video error:" + p1.toString());
+                public void onFail(BaseError error) {
+                    Logger.i(TAG + ", request photo video error:" + error.toString());
                 }
 
                 @Override
                 public void onSuccess(List<Album> dataList) {
-                    for (Album taskInfo : dataList) {
-                        SelectAlbum selectTaskInfo = new SelectAlbum();
-                        selectTaskInfo.setAlbum(taskInfo);
-                        selectTaskInfo.setAlbumSelected(false);
-                        // Durations are compared in milliseconds, so 15000 is fifteen seconds;
-                        // exactly 15000 stays unshaded.
-                        if (selectTaskInfo.getAlbum().getVideoDuration() > 15000) {
-                            selectTaskInfo.setShowShadow(true);
+                    for (Album album : dataList) {
+                        SelectAlbum selectAlbum = new SelectAlbum();
+                        selectAlbum.setAlbum(album);
+                        selectAlbum.setAlbumSelected(false);
+                        // Durations are compared in milliseconds; exactly the maximum stays
+                        // unshaded.
+                        if (selectAlbum.getAlbum().getVideoDuration() > ShortVideoRecordActivity.VIDEO_MAX_DURATION) {
+                            selectAlbum.setShowShadow(true);
                         } else {
-                            selectTaskInfo.setShowShadow(false);
+                            selectAlbum.setShowShadow(false);
                         }
-                        mAlbumList.add(selectTaskInfo);
+                        mAlbumList.add(selectAlbum);
                     }
 
                     // Refreshes with the whole list; mAlbumList is the shared field, so repeated
@@ -154,23 +154,23 @@ public class AddAlbumActivity extends HNBaseActivity {
         } else if (mIsAddPhoto) {
             AlbumHelper.requestAlbum(mActivity, new HNCallback<List<Album>, BaseError>() {
                 @Override
-                public void onFail(BaseError p1) {
-                    Logger.i(TAG + ", request photo error:" + p1.toString());
+                public void onFail(BaseError error) {
+                    Logger.i(TAG + ", request photo error:" + error.toString());
                 }
 
                 @Override
                 public void onSuccess(List<Album> dataList) {
-                    for (Album taskInfo : dataList) {
-                        SelectAlbum selectTaskInfo = new SelectAlbum();
+                    for (Album album : dataList) {
+                        SelectAlbum selectAlbum = new SelectAlbum();
                         // 1: 视频
-                        if (1 == taskInfo.getType()) {
-                            selectTaskInfo.setShowShadow(true);
+                        if (1 == album.getType()) {
+                            selectAlbum.setShowShadow(true);
                         } else {
-                            selectTaskInfo.setShowShadow(false);
+                            selectAlbum.setShowShadow(false);
                         }
-                        selectTaskInfo.setAlbum(taskInfo);
-                        selectTaskInfo.setAlbumSelected(false);
-                        mAlbumList.add(selectTaskInfo);
+                        selectAlbum.setAlbum(album);
+                        selectAlbum.setAlbumSelected(false);
+                        mAlbumList.add(selectAlbum);
                     }
 
                     mAlbumAdapter.refresh(mAlbumList);

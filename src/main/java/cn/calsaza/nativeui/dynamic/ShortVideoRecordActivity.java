@@ -14,7 +14,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -115,7 +114,7 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
     private boolean mIsPhotoCapture = true; // 能否拍照
     private boolean mIsVideoCapture = true; // 能否录像
     private boolean mIsInAuthVideoCapture = false; // 是否在录制认证视频
-    private MediaScannerConnection msc;
+    private MediaScannerConnection mMediaScanner;
 
     public ShortVideoRecordActivity() {
     }
@@ -224,7 +223,7 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
         mRecorder.stopRecording();
         mRecorder.stopPreview();
         mRecorder.destroy();
-        msc.disconnect();
+        mMediaScanner.disconnect();
         AliyunRecorderCreator.destroyRecorderInstance();
 
         if (!TextUtils.isEmpty(mPhotoCapturePath)) {
@@ -569,9 +568,9 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
                 if (mIsWaitingVideo) {
                     mHandler.post(() -> mVideoOKIV.performClick());
                 }
-                // The new file is scanned so that it appears in media queries. This relies on msc,
-                // which is connected at the end of initAliVideoSDK.
-                msc.scanFile(path, "video/mp4");
+                // The new file is scanned so that it appears in media queries. This relies on
+                // mMediaScanner, which is connected at the end of initAliVideoSDK.
+                mMediaScanner.scanFile(path, "video/mp4");
                 mClipManager.deleteAllPart();
             }
 
@@ -643,8 +642,8 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
         });
 
         // The connection is created without a client, and scanFile is only called from onFinish.
-        msc = new MediaScannerConnection(mActivity, null);
-        msc.connect();
+        mMediaScanner = new MediaScannerConnection(mActivity, null);
+        mMediaScanner.connect();
     }
 
     private void initOrientationDetector() {

@@ -97,16 +97,16 @@ public class BeautyDialogFragment extends DialogFragment {
     }
 
     private void initView(View view) {
-        ImageView ivBeautyLevel1 = (ImageView) view.findViewById(R.id.iv_beauty_level_1);
-        ImageView ivBeautyLevel2 = (ImageView) view.findViewById(R.id.iv_beauty_level_2);
-        ImageView ivBeautyLevel3 = (ImageView) view.findViewById(R.id.iv_beauty_level_3);
-        ImageView ivBeautyLevel4 = (ImageView) view.findViewById(R.id.iv_beauty_level_4);
-        ImageView ivBeautyLevel5 = (ImageView) view.findViewById(R.id.iv_beauty_level_5);
-        TextView tvBeautyLevel1 = (TextView) view.findViewById(R.id.tv_beauty_level_1);
-        TextView tvBeautyLevel2 = (TextView) view.findViewById(R.id.tv_beauty_level_2);
-        TextView tvBeautyLevel3 = (TextView) view.findViewById(R.id.tv_beauty_level_3);
-        TextView tvBeautyLevel4 = (TextView) view.findViewById(R.id.tv_beauty_level_4);
-        TextView tvBeautyLevel5 = (TextView) view.findViewById(R.id.tv_beauty_level_5);
+        ImageView ivBeautyLevel1 = view.findViewById(R.id.iv_beauty_level_1);
+        ImageView ivBeautyLevel2 = view.findViewById(R.id.iv_beauty_level_2);
+        ImageView ivBeautyLevel3 = view.findViewById(R.id.iv_beauty_level_3);
+        ImageView ivBeautyLevel4 = view.findViewById(R.id.iv_beauty_level_4);
+        ImageView ivBeautyLevel5 = view.findViewById(R.id.iv_beauty_level_5);
+        TextView tvBeautyLevel1 = view.findViewById(R.id.tv_beauty_level_1);
+        TextView tvBeautyLevel2 = view.findViewById(R.id.tv_beauty_level_2);
+        TextView tvBeautyLevel3 = view.findViewById(R.id.tv_beauty_level_3);
+        TextView tvBeautyLevel4 = view.findViewById(R.id.tv_beauty_level_4);
+        TextView tvBeautyLevel5 = view.findViewById(R.id.tv_beauty_level_5);
         // Each icon is paired with its label so a click can check and recolour the label; HashMap
         // iteration order is unspecified, which is fine as every pair is handled the same way.
         mBeautyLevelMap = new HashMap<>();

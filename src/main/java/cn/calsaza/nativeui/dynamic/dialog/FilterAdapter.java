@@ -111,9 +111,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         FilterViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
-            mFilterIV = (ImageView) mView.findViewById(R.id.iv_filter);
-            mFilterNameTV = (TextView) mView.findViewById(R.id.tv_filter);
-            mFilterSelectIV = (ImageView) mView.findViewById(R.id.iv_filter_select);
+            mFilterIV = mView.findViewById(R.id.iv_filter);
+            mFilterNameTV = mView.findViewById(R.id.tv_filter);
+            mFilterSelectIV = mView.findViewById(R.id.iv_filter_select);
         }
     }
 }

@@ -66,7 +66,7 @@ public class FilterDialogFragment extends DialogFragment {
     private void initView(View view) {
         // The adapter keeps only the application context of the activity passed in.
         FilterAdapter filterAdapter = new FilterAdapter(getActivity());
-        RecyclerView filterRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_filter);
+        RecyclerView filterRecyclerView = view.findViewById(R.id.recycler_filter);
         filterRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         filterRecyclerView.setAdapter(filterAdapter);
         // No filter starts selected, so no check mark is shown until the user taps one.

@@ -1,5 +1,7 @@
 package cn.calsaza.nativeui.live.ui;
 
+import cn.calsaza.business.Constant;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -304,15 +306,15 @@ public class LiveActivity extends HNBaseActivity {
     }
 
     private void initView() {
-        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.layout_root);
+        RelativeLayout rootLayout = findViewById(R.id.layout_root);
         // Top padding equal to the status bar height keeps the controls from sitting under it.
         rootLayout.setPadding(0, super.getStatusBarHeight(), 0, 0);
-        mLiveCommentRecycler = (RecyclerView) findViewById(R.id.recycler_live_comment);
+        mLiveCommentRecycler = findViewById(R.id.recycler_live_comment);
         mLiveCommentRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mLiveCommentAdapter = new LiveCommentAdapter(mContext);
         mLiveCommentRecycler.setAdapter(mLiveCommentAdapter);
         mLiveCommentAdapter.refresh(mLiveCommentList);
-        mInLiveTimeTV = (TextView) findViewById(R.id.tv_inLive_time);
+        mInLiveTimeTV = findViewById(R.id.tv_inLive_time);
         // Splits the millisecond duration into hours, minutes and seconds. A one-digit part gets a
         // leading zero. For example, 3,725,000 ms becomes "01", "02", "05". The same formatting is
         // repeated in refreshInLiveTime.
@@ -324,18 +326,18 @@ public class LiveActivity extends HNBaseActivity {
         if (ss.length() != 2) ss = "0" + ss;
         String inLiveTime = getString(R.string.in_live_time, hh, mm, ss);
         mInLiveTimeTV.setText(inLiveTime);
-        mOnLineNumTV = (TextView) findViewById(R.id.tv_online_num);
+        mOnLineNumTV = findViewById(R.id.tv_online_num);
         String onLineNum = getResources().getString(R.string.online_num, "0");
         mOnLineNumTV.setText(onLineNum);
-        mViewNumTV = (TextView) findViewById(R.id.tv_view_num);
+        mViewNumTV = findViewById(R.id.tv_view_num);
         String viewNum = getResources().getString(R.string.view_num, "0");
         mViewNumTV.setText(viewNum);
-        ImageView mLiveOffIV = (ImageView) findViewById(R.id.iv_live_off);
+        ImageView mLiveOffIV = findViewById(R.id.iv_live_off);
         mLiveOffIV.setOnClickListener(v ->
                 ExitLiveDialogFragment.newInstance()
                         .show(LiveActivity.this));
 
-        mLivePauseIV = (CheckBox) findViewById(R.id.rb_live_pause);
+        mLivePauseIV = findViewById(R.id.rb_live_pause);
         // isPause changes only when pause or resume returns normally. In the fallback path, an
         // exception from the retry leaves it unchanged.
         mLivePauseIV.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -359,7 +361,7 @@ public class LiveActivity extends HNBaseActivity {
             }
         });
 
-        mLiveSwitchCameraIV = (CheckBox) findViewById(R.id.rb_live_convert_camera);
+        mLiveSwitchCameraIV = findViewById(R.id.rb_live_convert_camera);
         mLiveSwitchCameraIV.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // While paused, the toggle is put back to its previous state. CompoundButton does not
             // re-notify during its own listener, so this revert does not loop. The same pattern
@@ -375,7 +377,7 @@ public class LiveActivity extends HNBaseActivity {
             }
         });
 
-        mLiveBeautyIV = (CheckBox) findViewById(R.id.rb_live_beauty);
+        mLiveBeautyIV = findViewById(R.id.rb_live_beauty);
         mLiveBeautyIV.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isPause) {
                 mLiveBeautyIV.setChecked(!isChecked);
@@ -398,7 +400,7 @@ public class LiveActivity extends HNBaseActivity {
             }
         });
 
-        mLiveFlashIV = (CheckBox) findViewById(R.id.rb_live_flash);
+        mLiveFlashIV = findViewById(R.id.rb_live_flash);
         mLiveFlashIV.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isPause) {
                 mLiveFlashIV.setChecked(!isChecked);
@@ -411,7 +413,7 @@ public class LiveActivity extends HNBaseActivity {
             }
         });
 
-        final CheckBox mLiveShareIV = (CheckBox) findViewById(R.id.rb_live_share);
+        final CheckBox mLiveShareIV = findViewById(R.id.rb_live_share);
         mLiveShareIV.setOnCheckedChangeListener((buttonView, isChecked) -> {
             Map<String, Object> map = new HashMap<>();
             UMShareListener umShareListener = new UMShareListener() {
@@ -436,17 +438,17 @@ public class LiveActivity extends HNBaseActivity {
             };
             // These keys are the contract read by UMengShareCommand. The title serves as both the
             // share title and the summary.
-            map.put("cn.calsaza.business.Constant.activity", this);
-            map.put("cn.calsaza.business.Constant.umShareListener", umShareListener);
-            map.put("cn.calsaza.business.Constant.umShareTitle", mLiveTitle);
-            map.put("cn.calsaza.business.Constant.umShareSummary", mLiveTitle);
-            map.put("cn.calsaza.business.Constant.umShareUrl", mLiveWebUrl);
-            map.put("cn.calsaza.business.Constant.umShareImageUrl", mLiveCoverUrl);
+            map.put(Constant.PARAM_ACTIVITY, this);
+            map.put(Constant.PARAM_UM_SHARE_LISTENER, umShareListener);
+            map.put(Constant.PARAM_UM_SHARE_TITLE, mLiveTitle);
+            map.put(Constant.PARAM_UM_SHARE_SUMMARY, mLiveTitle);
+            map.put(Constant.PARAM_UM_SHARE_URL, mLiveWebUrl);
+            map.put(Constant.PARAM_UM_SHARE_IMAGEURL, mLiveCoverUrl);
             Control.INSTANCE.doCommand(new UMengShareCommand(new UMengShareReceiver()), map, null);
 
         });
 
-        mLiveCommentET = (EditText) findViewById(R.id.et_live_comment);
+        mLiveCommentET = findViewById(R.id.et_live_comment);
         // The IME flags keep the keyboard out of fullscreen and extract mode, so the preview stays
         // visible while typing. Send is the only action handled.
         mLiveCommentET.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI
@@ -471,15 +473,15 @@ public class LiveActivity extends HNBaseActivity {
             return true;
         });
 
-        mLivePreView = (SurfaceView) findViewById(R.id.live_preview);
+        mLivePreView = findViewById(R.id.live_preview);
         SurfaceHolder holder = mLivePreView.getHolder();
         holder.addCallback(mPreViewCallback);
 
-        mCommentInputLayout = (CommentLayout) findViewById(R.id.layout_comment_input);
+        mCommentInputLayout = findViewById(R.id.layout_comment_input);
         mCommentInputLayout.setFitsSystemWindows(true);
-        mCommentLayout = (FrameLayout) findViewById(R.id.layout_comment);
+        mCommentLayout = findViewById(R.id.layout_comment);
 
-        ImageView mLiveFuncIV = (ImageView) findViewById(R.id.iv_live_func);
+        ImageView mLiveFuncIV = findViewById(R.id.iv_live_func);
         // Opening the function panel raises the input and comment list by 40 dp each, from 18 to
         // 58 and from 52 to 92. This clears the panel. The close handler restores the lower
         // values.
@@ -494,8 +496,8 @@ public class LiveActivity extends HNBaseActivity {
                     DensityUtil.dip2px(mContext,92));
             mLiveFuncLayout.setVisibility(View.VISIBLE);
         });
-        mLiveFuncLayout = (RelativeLayout) findViewById(R.id.layout_live_func);
-        ImageView mLiveFuncOffIV = (ImageView) findViewById(R.id.iv_live_func_off);
+        mLiveFuncLayout = findViewById(R.id.layout_live_func);
+        ImageView mLiveFuncOffIV = findViewById(R.id.iv_live_func_off);
         mLiveFuncOffIV.setOnClickListener(v -> {
             FrameLayout.MarginLayoutParams mInputLP =
                     (FrameLayout.MarginLayoutParams) mCommentInputLayout.getLayoutParams();
