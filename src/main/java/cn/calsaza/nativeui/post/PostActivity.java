@@ -424,9 +424,9 @@ public class PostActivity extends HNBaseActivity {
         // EventOnSelectPicture, whose handler runs on MAIN, so upload and insertion happen on the
         // UI thread.
         Runnable runnable = () -> {
-            String[] pro = {MediaStore.Images.Media.DATA};
+            String[] projection = {MediaStore.Images.Media.DATA};
             //根据uri去查询image数据源
-            Cursor cursor = getContentResolver().query(uri, pro, null, null, null);
+            Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
             if (cursor == null) {
                 return;
             }

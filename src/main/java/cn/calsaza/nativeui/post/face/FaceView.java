@@ -117,17 +117,17 @@ public class FaceView extends LinearLayout {
         mFacePager.setCurrentItem(0);
         mFacePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Selecting the page already being selected; the pager is left on the same page.
-                mFacePager.setCurrentItem(arg0); // 选中一个表情页
+                mFacePager.setCurrentItem(position); // 选中一个表情页
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -137,9 +137,9 @@ public class FaceView extends LinearLayout {
             int toIndex;
             // Faces left from this page on, e.g. page 1: 40 - 21 = 19, giving 0 full pages and 19
             // remaining.
-            int temp = totalFace - fromIndex;
-            int lineCount = temp / PAGE_FACE_COUNT;  //总的行数
-            int remainder = temp % PAGE_FACE_COUNT;  //剩余的表情数量
+            int restCount = totalFace - fromIndex;
+            int lineCount = restCount / PAGE_FACE_COUNT;  //总的行数
+            int remainder = restCount % PAGE_FACE_COUNT;  //剩余的表情数量
             PageFaceView pageFaceView;
 
             // Last, partial page takes only the remaining faces, e.g. [21, 40); a full page takes

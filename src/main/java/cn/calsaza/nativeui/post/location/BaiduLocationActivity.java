@@ -155,17 +155,17 @@ public class BaiduLocationActivity extends HNBaseActivity{
 
 
     private void initView() {
-        LinearLayout llRoot = (LinearLayout) findViewById(R.id.layout_root);
+        LinearLayout llRoot = findViewById(R.id.layout_root);
 
         llRoot.setPadding(0, getStatusBarHeight(), 0, 0);
 
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(v -> {
             closeSoftKeyboard();
             finish();
         });
 
-        EditText etSearchName = (EditText) findViewById(R.id.et_search_edit);
+        EditText etSearchName = findViewById(R.id.et_search_edit);
         etSearchName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -221,7 +221,7 @@ public class BaiduLocationActivity extends HNBaseActivity{
         });
 
 
-        mProgressNearBy = (ProgressBar) findViewById(R.id.pb_locate);
+        mProgressNearBy = findViewById(R.id.pb_locate);
         mProgressNearBy.setVisibility(View.VISIBLE);
     }
 

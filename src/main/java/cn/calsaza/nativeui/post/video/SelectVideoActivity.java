@@ -64,15 +64,15 @@ public class SelectVideoActivity extends HNBaseActivity {
     }
 
     private void initView(){
-        LinearLayout rootLayout = (LinearLayout) findViewById(R.id.layout_root);
+        LinearLayout rootLayout = findViewById(R.id.layout_root);
         rootLayout.setPadding(0,super.getStatusBarHeight(),0,0);
 
-        ImageView backIV = (ImageView) findViewById(R.id.iv_back);
+        ImageView backIV = findViewById(R.id.iv_back);
         backIV.setOnClickListener((View view) -> {
             finish();
         });
 
-        mVideoRecycler = (RecyclerView) findViewById(R.id.recycler_video);
+        mVideoRecycler = findViewById(R.id.recycler_video);
         mVideoRecycler.setLayoutManager(new GridLayoutManager(mContext,3));
         mVideoAdapter = new VideoAdapter(mContext);
         mVideoRecycler.setAdapter(mVideoAdapter);

@@ -137,32 +137,32 @@ public class VideoActivity extends HNBaseActivity {
     }
 
     private void initView() {
-        ImageView closeRecordVideoIV = (ImageView) findViewById(R.id.iv_close_record_video);
+        ImageView closeRecordVideoIV = findViewById(R.id.iv_close_record_video);
         closeRecordVideoIV.setOnClickListener((View view) -> {
             setResult(CODE_STOP_RECORD_VIDEO);
             finish();
         });
 
-        mSwitchCameraIV = (ImageView) findViewById(R.id.iv_switch_camera);
+        mSwitchCameraIV = findViewById(R.id.iv_switch_camera);
         checkCameraStatus();
         mSwitchCameraIV.setOnClickListener((View view) -> {
             switchCamera();
         });
 
-        mOperateFlashLightIV = (ImageView) findViewById(R.id.iv_operate_flash_light);
+        mOperateFlashLightIV = findViewById(R.id.iv_operate_flash_light);
         checkFlashLightStatus();
         mOperateFlashLightIV.setOnClickListener((View view) -> {
             operateFlashLight();
         });
 
-        mVideoProgress = (RecordTimelineView) findViewById(R.id.video_progress_bar);
+        mVideoProgress = findViewById(R.id.video_progress_bar);
         mVideoProgress.setColor(R.color.video_progress_main_color, R.color.video_progress_main_color,
                 R.color.video_progress_main_color, R.color.color_grey_800d0d0d);
         // Matches the 30 * 1000 ms limit in the countdown task; change both together.
         mVideoProgress.setMaxDuration(30 * 1000);
         mVideoProgress.setMinDuration(0);
 
-        mRecordVideoIV = (ImageView) findViewById(R.id.iv_record_video);
+        mRecordVideoIV = findViewById(R.id.iv_record_video);
         mRecordVideoIV.setOnLongClickListener((View view) -> {
             Log.e(TAG, "开始录制");
             startRecordVideo();
@@ -198,17 +198,17 @@ public class VideoActivity extends HNBaseActivity {
             return false;
         });
 
-        mChooseNativeVideoIV = (ImageView) findViewById(R.id.iv_choose_native_video);
+        mChooseNativeVideoIV = findViewById(R.id.iv_choose_native_video);
         mChooseNativeVideoIV.setOnClickListener((View view) -> {
             chooseNativeVideo();
         });
 
-        mFinishRecordVideoIV = (ImageView) findViewById(R.id.iv_finish_record_video);
+        mFinishRecordVideoIV = findViewById(R.id.iv_finish_record_video);
         mFinishRecordVideoIV.setOnClickListener((View view) -> {
             finishRecordVideo();
         });
 
-        TextureView previewTex = (TextureView) findViewById(R.id.surface_video);
+        TextureView previewTex = findViewById(R.id.surface_video);
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         mediaUtils.setTargetDir(dir);
         // Name is set once per activity instance, so every clip from one visit goes to the same

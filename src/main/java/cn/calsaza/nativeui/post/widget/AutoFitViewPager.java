@@ -23,17 +23,17 @@ public class AutoFitViewPager extends ViewPager {
         // Each page change triggers a new measure pass so the height follows the newly selected
         // page.
         addOnPageChangeListener(new OnPageChangeListener() {
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // requestLayout is required for onMeasure to properly re-set the height
                 // when changing between pages of different heights
                 requestLayout();
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 //No need for implementation
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 //No need for implementation
             }
         });

@@ -50,12 +50,12 @@ public class PostLinkVideoLayout extends RelativeLayout {
 
     private void initView(Context context) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.view_post_link_video, this);
-        ImageView deleteVideoIV = (ImageView) rootView.findViewById(R.id.iv_delete_video);
+        ImageView deleteVideoIV = rootView.findViewById(R.id.iv_delete_video);
         // Throws if no delete listener has been set before the user clicks.
         deleteVideoIV.setOnClickListener(v -> onDeleteVideoListener.onDelete(rootView));
 
         // 初始化WebView
-        mLinkVideoWebView = (WebView) findViewById(R.id.link_video_webview);
+        mLinkVideoWebView = findViewById(R.id.link_video_webview);
         mLinkVideoWebView.setBackgroundColor(ContextCompat.getColor(context, R.color.black));
         WebSettings webSettings = mLinkVideoWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);

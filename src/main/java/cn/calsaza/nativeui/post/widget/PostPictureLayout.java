@@ -43,13 +43,13 @@ public class PostPictureLayout extends RelativeLayout {
 
     private void initView(Context context) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.view_post_picture, this);
-        mPictureIV = (ImageView) rootView.findViewById(R.id.iv_picture);
+        mPictureIV = rootView.findViewById(R.id.iv_picture);
         // Tapping the picture does nothing for now.
         mPictureIV.setOnClickListener(v -> {
 
         });
 
-        ImageView deletePictureIV = (ImageView) rootView.findViewById(R.id.iv_delete_picture);
+        ImageView deletePictureIV = rootView.findViewById(R.id.iv_delete_picture);
         deletePictureIV.setOnClickListener(v -> {
             deletePictureClickListener.onClick(v);
         });

@@ -44,7 +44,7 @@ public class PostVideoLayout extends RelativeLayout{
         ImageView mDeleteVideoIV = mView.findViewById(R.id.iv_delete_video);
         // The delete listener must be registered before the icon is clicked.
         mDeleteVideoIV.setOnClickListener(v -> onDeleteVideoListener.onDeleteVideo(v));
-        mVideoPlayer = (JZVideoPlayerStandard) findViewById(R.id.videoplayer);
+        mVideoPlayer = findViewById(R.id.videoplayer);
         // Sets an initial remote source. setVideoPath replaces it with the real clip.
         mVideoPlayer.setUp("http://2449.vod.myqcloud.com/2449_22ca37a6ea9011e5acaaf51d105342e3.f20.mp4",0,"");
     }

@@ -47,7 +47,7 @@ public class RecordDialogFragment extends DialogFragment {
      */
     private static int mHeight;
     private static final String EXTRA_IS_DATING_VOICE_INTRO = "cn.calsaza.nativeui.post.widget.RecordDialogFragment.isDatingVoiceIntro";
-    private boolean mIsVoiceDatingIntro = false;
+    private boolean mIsDatingVoiceIntro = false;
 
 
     public static int getHeight() {
@@ -101,7 +101,7 @@ public class RecordDialogFragment extends DialogFragment {
         mRecordInstance = RecordMp3Util.getInstance(getActivity().getApplicationContext());
         Bundle bundle = getArguments();
         if (bundle != null) {
-           mIsVoiceDatingIntro = bundle.getBoolean(EXTRA_IS_DATING_VOICE_INTRO,false);
+           mIsDatingVoiceIntro = bundle.getBoolean(EXTRA_IS_DATING_VOICE_INTRO,false);
         }
     }
 
@@ -135,7 +135,7 @@ public class RecordDialogFragment extends DialogFragment {
         // The third argument is a fixed true for click mode, while long press mode receives the
         // dating voice intro flag.
         mClickRecordPresenter = new ClickRecordPresenter(getActivity(), null, true);
-        mLongPressRecordPresenter = new LongPressRecordPresenter(getActivity(), null,mIsVoiceDatingIntro);
+        mLongPressRecordPresenter = new LongPressRecordPresenter(getActivity(), null,mIsDatingVoiceIntro);
         // The order here sets the tab order and must match the order of titles in
         // record_tab_names.
         mViewList.add(mLongPressRecordPresenter.initContentView());
