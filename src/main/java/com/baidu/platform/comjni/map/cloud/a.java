@@ -19,80 +19,80 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds one pending request kind in b (10001 search, 10002 detail, 10003 reverse geocode);
- * starting a new request overwrites it, so overlapping requests report results through the last
- * kind set.
+ * Holds one pending request kind in requestType (10001 search, 10002 detail, 10003 reverse
+ * geocode); starting a new request overwrites it, so overlapping requests report results through
+ * the last kind set.
  */
 public class a implements ICloudCenter {
 	String h;
-	protected final Lock a = new ReentrantLock();
-	private int b;
-	private CloudListener c;
-	private boolean d = true;
-	private boolean e = true;
-	private AsyncHttpClient f ;
-	Handler g;
+	protected final Lock lock = new ReentrantLock();
+	private int requestType;
+	private CloudListener listener;
+	private boolean withToken = true;
+	private boolean withSign = true;
+	private AsyncHttpClient httpClient;
+	Handler mainHandler;
 	public a() {
-		f = new AsyncHttpClient();
-		g = new Handler(Looper.getMainLooper());
+		httpClient = new AsyncHttpClient();
+		mainHandler = new Handler(Looper.getMainLooper());
 	}
 
 	/**
 	 * Reports a failure with an empty result object of the current request kind; an unknown kind
 	 * reports nothing.
 	 */
-	private void a(int status) {
-		switch (b) {
+	private void reportFailure(int status) {
+		switch (requestType) {
 			case 10001:
 				CloudSearchResult cloudResult = new CloudSearchResult();
-				a.lock();
+				lock.lock();
 				try {
-					c.onGetSearchResult(cloudResult, status);
+					listener.onGetSearchResult(cloudResult, status);
 				} finally {
-					a.unlock();
+					lock.unlock();
 				}
 				break;
 			case 10002:
 				DetailSearchResult detailResult = new DetailSearchResult();
-				a.lock();
+				lock.lock();
 				try {
-					c.onGetDetailSearchResult(detailResult, status);
+					listener.onGetDetailSearchResult(detailResult, status);
 				} finally {
-					a.unlock();
+					lock.unlock();
 				}
 				break;
 			case 10003:
 				CloudRgcResult rgrResult = new CloudRgcResult();
-				a.lock();
+				lock.lock();
 				try {
-					c.onGetCloudRgcResult(rgrResult, status);
+					listener.onGetCloudRgcResult(rgrResult, status);
 				} finally {
-					a.unlock();
+					lock.unlock();
 				}
 				break;
 		}
 	}
 
-	final boolean a() {
+	final boolean isMainThread() {
 		return Looper.myLooper() == Looper.getMainLooper();
 	}
 	
 	 /**
-	  * Returns false without sending when URL building failed, so callers see null from e as "not
-	  * started".
+	  * Returns false without sending when URL building failed, so callers see null from buildUrl as
+	  * "not started".
 	  */
-	 private boolean d(String url) {
+	 private boolean send(String url) {
 	        if (url == null) {
 	            return false;
 	        }
-	        f.get(url, new b(this));
+	        httpClient.get(url, new b(this));
 	        return true;
 	    }
 	 
 	/**
 	* 拼接URL， 拼接token、sign
 	*/
-	private String e(String url){
+	private String buildUrl(String url){
 	    // Returns null for a null or empty URL and when no auth token exists; the missing token
 	    // case also notifies the listener with status -4.
 	    if (url == null || url.equals("")) {
@@ -100,17 +100,17 @@ public class a implements ICloudCenter {
 	    }
 	    String token = HttpClient.getAuthToken();
 	    if (token == null) {
-	        a(-4);
+	        reportFailure(-4);
 	        return null;
 	    }
 	    StringBuilder sb = new StringBuilder(url);
-	    if (d) {
+	    if (withToken) {
 	        sb.append("&token=").append(AppMD5.encodeUrlParamsValue(token));
 	    }
 	    sb.append(HttpClient.getPhoneInfo());
 	    // The sign is computed over the encoded query after token and phone info are appended, so
 	    // any parameter added after this point is not covered by the sign.
-	    if (e) {
+	    if (withSign) {
 	        Uri uri = Uri.parse(sb.toString());
 	        String query = uri.buildUpon().build().getEncodedQuery();
 	        sb.append("&sign=").append(AppMD5.getSignMD5String(query));
@@ -122,7 +122,7 @@ public class a implements ICloudCenter {
 	/**
 	* 处理服务器返回的响应
 	*/
-	final void f(String response) {
+	final void handleResponse(String response) {
 	    // Unparseable JSON returns without calling the listener, so the caller never hears back
 	    // for that request.
 	    JSONObject json = null;
@@ -132,7 +132,7 @@ public class a implements ICloudCenter {
 	        e.printStackTrace();
 	        return;
 	    }
-	    switch (b) {
+	    switch (requestType) {
 	        case 10001:
 	            CloudSearchResult cloudResult = new CloudSearchResult();
 	            // A parse error still delivers the partly filled result, with whatever status
@@ -142,11 +142,11 @@ public class a implements ICloudCenter {
 	            }catch(JSONException e){
 	                e.printStackTrace();
 	            }
-	            a.lock();
+	            lock.lock();
 	            try {
-	                c.onGetSearchResult(cloudResult, cloudResult.status);
+	                listener.onGetSearchResult(cloudResult, cloudResult.status);
 	            } finally {
-	                a.unlock();
+	                lock.unlock();
 	            }
 	            break;
 	        case 10002:
@@ -156,11 +156,11 @@ public class a implements ICloudCenter {
 	            }catch(JSONException e){
 	                e.printStackTrace();
 	            }
-	            a.lock();
+	            lock.lock();
 	            try {
-	                c.onGetDetailSearchResult(detailResult, detailResult.status);
+	                listener.onGetDetailSearchResult(detailResult, detailResult.status);
 	            } finally {
-	                a.unlock();
+	                lock.unlock();
 	            }
 	            break;
 	        case 10003:
@@ -170,11 +170,11 @@ public class a implements ICloudCenter {
 	            }catch(JSONException e){
 	                e.printStackTrace();
 	            }
-	            a.lock();
+	            lock.lock();
 	            try {
-	                c.onGetCloudRgcResult(rgcResult, rgcResult.status);
+	                listener.onGetCloudRgcResult(rgcResult, rgcResult.status);
 	            } finally {
-	                a.unlock();
+	                lock.unlock();
 	            }
 	            break;
 	    }
@@ -183,17 +183,17 @@ public class a implements ICloudCenter {
 	public void a(CloudListener listener) {
 	    // Taken under the same lock as the callbacks so a listener swap never interleaves with a
 	    // delivery.
-	    a.lock();
-	    this.c = listener;
-	    a.unlock();
+	    lock.lock();
+	    this.listener = listener;
+	    lock.unlock();
 	}
 	@Override
 	public boolean a(final String url) {
 		    // Search and detail requests leave the token off; only reverse geocoding appends it.
-		    b = 10001;
-		    d = false;
-		    String requestUrl = e(url);
-		    return d(requestUrl);
+		    requestType = 10001;
+		    withToken = false;
+		    String requestUrl = buildUrl(url);
+		    return send(requestUrl);
 	}
 	/**
 	 * POI详情检索
@@ -202,10 +202,10 @@ public class a implements ICloudCenter {
 	 */
 	@Override
 	public boolean b(final String url) {
-		    b = 10002;
-		    d = false;
-		    String requestUrl = e(url);
-		    return d(requestUrl);
+		    requestType = 10002;
+		    withToken = false;
+		    String requestUrl = buildUrl(url);
+		    return send(requestUrl);
 	}
 	/**
 	 * 地址反解析
@@ -214,10 +214,10 @@ public class a implements ICloudCenter {
 	 */
 	@Override
 	public boolean c(final String url) {
-		    b = 10003;
-		    d = true;
-		    String requestUrl = e(url);
-		    return d(requestUrl);
+		    requestType = 10003;
+		    withToken = true;
+		    String requestUrl = buildUrl(url);
+		    return send(requestUrl);
 	}
 
 }

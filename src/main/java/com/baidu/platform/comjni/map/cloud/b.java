@@ -7,18 +7,18 @@ import com.baidu.mapapi.http.HttpClient;
  */
 class b extends HttpClient.ProtoResultCallback {
 
-    private final a a;
+    private final a center;
 
     b(a center) {
-        a = center;
+        this.center = center;
     }
 
     @Override
     public void onSuccess(String result) {
-        if (a.a()) {
-            a.f(result);
+        if (center.isMainThread()) {
+            center.handleResponse(result);
         } else {
-            a.g.post(() -> a.f(result));
+            center.mainHandler.post(() -> center.handleResponse(result));
         }
     }
 
