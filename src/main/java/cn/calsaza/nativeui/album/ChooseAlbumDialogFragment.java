@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import cn.calsaza.R;
+import cn.calsaza.business.Constant;
 import cn.calsaza.function.util.CommonUtil;
 import cn.calsaza.nativeui.common.event.EventOnCancelOpenFileChoose;
 
@@ -57,24 +58,23 @@ public class ChooseAlbumDialogFragment extends DialogFragment {
     }
 
     private void initView(View view) {
-        // Request codes: 999 album, 998 photo capture, 996 file
         FrameLayout layout_choose_album = view.findViewById(R.id.layout_choose_album);
         layout_choose_album.setOnClickListener(v -> {
-            CommonUtil.openAlbum(getActivity(), 999);
+            CommonUtil.openAlbum(getActivity(), Constant.CODE_PIC_PICK);
             // Dismiss after launching so the sheet does not stay above the chooser; the result
-            // goes to the host activity under request code 999.
+            // goes to the host activity under request code CODE_PIC_PICK.
             dismiss();
         });
 
         FrameLayout layout_choose_photo_capture = view.findViewById(R.id.layout_choose_photo_capture);
         layout_choose_photo_capture.setOnClickListener(v -> {
-            CommonUtil.openPhotoCapture(getActivity(), 998);
+            CommonUtil.openPhotoCapture(getActivity(), Constant.CODE_PIC_CAPTURE);
             dismiss();
         });
 
         FrameLayout layout_choose_file = view.findViewById(R.id.layout_choose_file);
         layout_choose_file.setOnClickListener(v -> {
-            CommonUtil.openFile(getActivity(), 996);
+            CommonUtil.openFile(getActivity(), Constant.CODE_PIC_FILE_PICK);
             dismiss();
         });
     }

@@ -7,7 +7,7 @@ package cn.calsaza.nativeui.common.callback;
  */
 public interface HNCallback<TData, TError> {
 
-    void onFail(TError p1);
+    void onFail(TError error);
 
     /**
      * Called with the fetched items; AddAlbumActivity iterates it directly, so an implementation

@@ -964,15 +964,15 @@ public class HNClientFactory extends BaseServerClient {
     }
 
     public void setChatStealth(@NonNull int userId,
-                               boolean hasStealth,
-                               boolean hasSilence,
-                               boolean hasRead,
+                               boolean isStealth,
+                               boolean isHideDynamic,
+                               boolean isHideAlbum,
                                HNCallback<Void, HNError> callback) {
         // The three flags go to the server as 1 for true and 0 for false.
         mHNService.setChatStealth(userId,
-                hasStealth ? 1 : 0,
-                hasSilence ? 1 : 0,
-                hasRead ? 1 : 0)
+                isStealth ? 1 : 0,
+                isHideDynamic ? 1 : 0,
+                isHideAlbum ? 1 : 0)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -82,20 +82,20 @@ public class HNHomeBClientFactory extends BaseServerClient {
                         // empty array still leads to onSuccess, with an empty list.
                         JsonArray newsArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
 
-                        List<CellAdsImgResp> newsList = new ArrayList<>();
+                        List<CellAdsImgResp> itemList = new ArrayList<>();
                         for (JsonElement json : newsArray) {
 
                             // Each row is serialized back to text and parsed again into the target
                             // type. Fields that the class does not declare are dropped, and
                             // missing ones keep their default values.
-                            CellAdsImgResp pro = new Gson().fromJson(json.toString(), CellAdsImgResp.class);
+                            CellAdsImgResp item = new Gson().fromJson(json.toString(), CellAdsImgResp.class);
 
-                            newsList.add(pro);
+                            itemList.add(item);
                         }
 
                         // List order follows the server's array order, which the UI cells rely on
                         // for their position.
-                        callback.onSuccess(newsList);
+                        callback.onSuccess(itemList);
 
                     }
 
@@ -138,15 +138,15 @@ public class HNHomeBClientFactory extends BaseServerClient {
                     } else {
                         JsonArray newsArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
 
-                        List<CellAdsImgResp> newsList = new ArrayList<>();
+                        List<CellAdsImgResp> itemList = new ArrayList<>();
                         for (JsonElement json : newsArray) {
 
-                            CellAdsImgResp pro = new Gson().fromJson(json.toString(), CellAdsImgResp.class);
+                            CellAdsImgResp item = new Gson().fromJson(json.toString(), CellAdsImgResp.class);
 
-                            newsList.add(pro);
+                            itemList.add(item);
                         }
 
-                        callback.onSuccess(newsList);
+                        callback.onSuccess(itemList);
 
                     }
 
@@ -190,9 +190,9 @@ public class HNHomeBClientFactory extends BaseServerClient {
                         // the server must send an object here.
                         JsonObject jsonObjectRow = body.get("info").getAsJsonObject();
 
-                        HomeBSingleBanner pro = new Gson().fromJson(jsonObjectRow.toString(), HomeBSingleBanner.class);
+                        HomeBSingleBanner banner = new Gson().fromJson(jsonObjectRow.toString(), HomeBSingleBanner.class);
 
-                        callback.onSuccess(pro);
+                        callback.onSuccess(banner);
 
                     }
 
@@ -234,15 +234,15 @@ public class HNHomeBClientFactory extends BaseServerClient {
                     } else {
                         JsonArray newsArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
 
-                        List<DatingResp> newsList = new ArrayList<>();
+                        List<DatingResp> itemList = new ArrayList<>();
                         for (JsonElement json : newsArray) {
 
-                            DatingResp pro = new Gson().fromJson(json.toString(), DatingResp.class);
+                            DatingResp item = new Gson().fromJson(json.toString(), DatingResp.class);
 
-                            newsList.add(pro);
+                            itemList.add(item);
                         }
 
-                        callback.onSuccess(newsList);
+                        callback.onSuccess(itemList);
 
                     }
 
@@ -283,15 +283,15 @@ public class HNHomeBClientFactory extends BaseServerClient {
                     } else {
                         JsonArray newsArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
 
-                        List<CellAdsImgResp> newsList = new ArrayList<>();
+                        List<CellAdsImgResp> itemList = new ArrayList<>();
                         for (JsonElement json : newsArray) {
 
-                            CellAdsImgResp pro = new Gson().fromJson(json.toString(), CellAdsImgResp.class);
+                            CellAdsImgResp item = new Gson().fromJson(json.toString(), CellAdsImgResp.class);
 
-                            newsList.add(pro);
+                            itemList.add(item);
                         }
 
-                        callback.onSuccess(newsList);
+                        callback.onSuccess(itemList);
 
                     }
 
@@ -333,15 +333,15 @@ public class HNHomeBClientFactory extends BaseServerClient {
                     } else {
                         JsonArray newsArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
 
-                        List<CellAdsImgResp> newsList = new ArrayList<>();
+                        List<CellAdsImgResp> itemList = new ArrayList<>();
                         for (JsonElement json : newsArray) {
 
-                            CellAdsImgResp pro = new Gson().fromJson(json.toString(), CellAdsImgResp.class);
+                            CellAdsImgResp item = new Gson().fromJson(json.toString(), CellAdsImgResp.class);
 
-                            newsList.add(pro);
+                            itemList.add(item);
                         }
 
-                        callback.onSuccess(newsList);
+                        callback.onSuccess(itemList);
 
                     }
 
@@ -383,9 +383,9 @@ public class HNHomeBClientFactory extends BaseServerClient {
                     } else {
                         JsonObject jsonObjectRow = body.get("info").getAsJsonObject();
 
-                        HomeBSingleBanner pro = new Gson().fromJson(jsonObjectRow.toString(), HomeBSingleBanner.class);
+                        HomeBSingleBanner banner = new Gson().fromJson(jsonObjectRow.toString(), HomeBSingleBanner.class);
 
-                        callback.onSuccess(pro);
+                        callback.onSuccess(banner);
 
                     }
 
@@ -427,15 +427,15 @@ public class HNHomeBClientFactory extends BaseServerClient {
                     } else {
                         JsonArray newsArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
 
-                        List<CellAdsImgResp> newsList = new ArrayList<>();
+                        List<CellAdsImgResp> itemList = new ArrayList<>();
                         for (JsonElement json : newsArray) {
 
-                            CellAdsImgResp pro = new Gson().fromJson(json.toString(), CellAdsImgResp.class);
+                            CellAdsImgResp item = new Gson().fromJson(json.toString(), CellAdsImgResp.class);
 
-                            newsList.add(pro);
+                            itemList.add(item);
                         }
 
-                        callback.onSuccess(newsList);
+                        callback.onSuccess(itemList);
 
                     }
 
@@ -476,15 +476,15 @@ public class HNHomeBClientFactory extends BaseServerClient {
                     } else {
                         JsonArray newsArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
 
-                        List<CityActivityResp> newsList = new ArrayList<>();
+                        List<CityActivityResp> itemList = new ArrayList<>();
                         for (JsonElement json : newsArray) {
 
-                            CityActivityResp pro = new Gson().fromJson(json.toString(), CityActivityResp.class);
+                            CityActivityResp item = new Gson().fromJson(json.toString(), CityActivityResp.class);
 
-                            newsList.add(pro);
+                            itemList.add(item);
                         }
 
-                        callback.onSuccess(newsList);
+                        callback.onSuccess(itemList);
 
                     }
 
@@ -525,15 +525,15 @@ public class HNHomeBClientFactory extends BaseServerClient {
                     } else {
                         JsonArray newsArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
 
-                        List<JobApplyHuntingResp> newsList = new ArrayList<>();
+                        List<JobApplyHuntingResp> itemList = new ArrayList<>();
                         for (JsonElement json : newsArray) {
 
-                            JobApplyHuntingResp pro = new Gson().fromJson(json.toString(), JobApplyHuntingResp.class);
+                            JobApplyHuntingResp item = new Gson().fromJson(json.toString(), JobApplyHuntingResp.class);
 
-                            newsList.add(pro);
+                            itemList.add(item);
                         }
 
-                        callback.onSuccess(newsList);
+                        callback.onSuccess(itemList);
 
                     }
 
@@ -571,9 +571,9 @@ public class HNHomeBClientFactory extends BaseServerClient {
                     // The whole body is mapped directly onto FlashSaleTimeResp. A server-side
                     // error envelope is therefore still delivered through onSuccess, and the
                     // caller must inspect its fields.
-                    FlashSaleTimeResp pro = new Gson().fromJson(body.toString(), FlashSaleTimeResp.class);
+                    FlashSaleTimeResp flashSaleTime = new Gson().fromJson(body.toString(), FlashSaleTimeResp.class);
 
-                    callback.onSuccess(pro);
+                    callback.onSuccess(flashSaleTime);
 
 
                 }

@@ -116,7 +116,7 @@ public interface HNService {
      * setChatStealth接口 设置自己消息隐身接口
      */
     @POST("include/ajax.php?service=dating&action=visitOper&type=stealth")
-    Call<JsonObject> setChatStealth(@Query("id") int uid, @Query("type10") int type10, @Query("type11") int type11, @Query("type12") int type12);
+    Call<JsonObject> setChatStealth(@Query("id") int uid, @Query("type10") int isStealth, @Query("type11") int isHideDynamic, @Query("type12") int isHideAlbum);
 
     //获取未读消息数
     @GET("include/ajax.php?service=member&action=message&state=&page=1&pageSize=1")
