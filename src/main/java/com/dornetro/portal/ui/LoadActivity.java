@@ -240,31 +240,30 @@ public class LoadActivity extends BaseActivity {
         });
 
         // 状态栏透明后，布局整体上移，所以给头部预留出状态栏的高度
-        LinearLayout layoutRoot = (LinearLayout) getView(R.id.layout_root);
+        LinearLayout layoutRoot = getView(R.id.layout_root);
         layoutRoot.setPadding(0, super.getStatusBarHeight(), 0, 0);
 
-        final LoadActivity activity = this;
-        ImageView backIV = (ImageView) getView(R.id.iv_back);
-        backIV.setOnClickListener(view -> activity.onBackPressed());
+        ImageView backIV = getView(R.id.iv_back);
+        backIV.setOnClickListener(view -> onBackPressed());
 
-        mTitleTV = (TextView) getView(R.id.tv_title);
-        mMoreCheck = (CheckBox) getView(R.id.check_more);
+        mTitleTV = getView(R.id.tv_title);
+        mMoreCheck = getView(R.id.check_more);
         mMoreCheck.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (activity.actionsCreator == null) return;
-            activity.actionsCreator.do_toggleAppMenu();
+            if (actionsCreator == null) return;
+            actionsCreator.do_toggleAppMenu();
         });
-        mLoadPB = (ProgressBar) getView(R.id.progress_load);
-        mNetworkErrorIV = (ImageView) getView(R.id.iv_network_error);
+        mLoadPB = getView(R.id.progress_load);
+        mNetworkErrorIV = getView(R.id.iv_network_error);
         mNetworkErrorIV.setOnClickListener(view -> {
-            NetworkReceiver.start(activity);
-            activity.mIsShowErrorPage = false;
-            activity.mIsShowProgress = true;
-            activity.mIsLimitLoad = false;
-            if (activity.bwvContent == null) return;
-            activity.bwvContent.setVisibility(View.VISIBLE);
-            activity.bwvContent.loadUrl(activity.mLoadUrl);
+            NetworkReceiver.start(LoadActivity.this);
+            mIsShowErrorPage = false;
+            mIsShowProgress = true;
+            mIsLimitLoad = false;
+            if (bwvContent == null) return;
+            bwvContent.setVisibility(View.VISIBLE);
+            bwvContent.loadUrl(mLoadUrl);
         });
-        mRefreshLayout = (XRefreshView) getView(R.id.refreshLayout);
+        mRefreshLayout = getView(R.id.refreshLayout);
         mRefreshLayout.setCustomHeaderView(new CustomHeadView(this));
         mRefreshLayout.setPullRefreshEnable(true);
         mRefreshLayout.setPullLoadEnable(false);
@@ -283,27 +282,27 @@ public class LoadActivity extends BaseActivity {
                     if (bwvContent != null) {
                         bwvContent.reload();
                     }
-                    NetworkReceiver.start(activity);
+                    NetworkReceiver.start(LoadActivity.this);
                     mIsShowErrorPage = false;
                 } else {
                     actionsCreator.do_showNavigationBar();
                 }
             }
         });
-        bwvContent = (BridgeWebView) getView(R.id.bwv_content);
+        bwvContent = getView(R.id.bwv_content);
         // 创建手势监听类
         mGestureDetector = new GestureDetector(this, new MainGestureDetectorListener());
         // 设置监听方法
         bwvContent.setOnTouchListener((v, ev) -> {
             if (mIsInterceptTouch) return true;
-            return activity.mGestureDetector.onTouchEvent(ev);
+            return mGestureDetector.onTouchEvent(ev);
         });
         bwvContent.setWebViewClient(new BridgeWebViewClient(bwvContent){
             @Override
-            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 try {
-                    s = URLDecoder.decode(s, "UTF-8");
+                    url = URLDecoder.decode(url, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -312,7 +311,7 @@ public class LoadActivity extends BaseActivity {
                 if (!mIsShowErrorPage){
                     mNetworkErrorIV.setVisibility(View.GONE);
                     String title = webView.getTitle();
-                    Logger.i(TAG+", onPageFinished:"+s + "  title="+title);
+                    Logger.i(TAG+", onPageFinished:"+url + "  title="+title);
                     if (!TextUtils.isEmpty(title) && !title.contains("http")){
                         mTitleTV.setText(title);
                     } else {
@@ -322,10 +321,10 @@ public class LoadActivity extends BaseActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String url) {
                 // 拨打电话
-                if (s.startsWith("tel:")){
-                    String[] contents = s.split(":", 2);
+                if (url.startsWith("tel:")){
+                    String[] contents = url.split(":", 2);
                     if (contents.length>=2){
                         if (contents[1] != null && !TextUtils.isEmpty(contents[1])){
                             String phoneNum = contents[1];
@@ -335,8 +334,8 @@ public class LoadActivity extends BaseActivity {
                     return true;
                 }
                 // 发送短信
-                if (s.startsWith("sms:")){
-                    String[] contents = s.split(":", 2);
+                if (url.startsWith("sms:")){
+                    String[] contents = url.split(":", 2);
                     if (contents.length>=2){
                         if (contents[1] != null && !TextUtils.isEmpty(contents[1])){
                             String phoneNum = contents[1];
@@ -349,7 +348,7 @@ public class LoadActivity extends BaseActivity {
                 if (mIsLoadNewPage){
                     bwvContent.stopLoading();
                 }
-                super.shouldOverrideUrlLoading(webView, s);
+                super.shouldOverrideUrlLoading(webView, url);
                 return mIsLimitLoad;
             }
         });
@@ -369,13 +368,13 @@ public class LoadActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgressChanged(com.tencent.smtt.sdk.WebView webView, int i) {
+            public void onProgressChanged(com.tencent.smtt.sdk.WebView webView, int newProgress) {
                 if (!mIsShowProgress) return;
                 mLoadPB.setVisibility(View.VISIBLE);
-                mLoadPB.setProgress(i);
+                mLoadPB.setProgress(newProgress);
                 mIsInterceptTouch = true;
                 if (mIsClickAdv){
-                    if (webView.getOriginalUrl() != null && i == 100){
+                    if (webView.getOriginalUrl() != null && newProgress == 100){
                         mIsShowProgress = false;
                         mIsInterceptTouch = false;
                         mLoadPB.setVisibility(View.GONE);
@@ -383,7 +382,7 @@ public class LoadActivity extends BaseActivity {
                         return;
                     }
                 }else{
-                    if (i == 100) {
+                    if (newProgress == 100) {
                         mIsShowProgress = false;
                         mLoadPB.setVisibility(View.GONE);
                         mIsInterceptTouch = false;
@@ -392,7 +391,7 @@ public class LoadActivity extends BaseActivity {
                         return;
                     }
                 }
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(webView, newProgress);
             }
         });
 

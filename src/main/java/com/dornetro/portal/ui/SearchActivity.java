@@ -99,13 +99,13 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void initView() {
-        LinearLayout rootLayout = (LinearLayout) getView(R.id.layout_root);
+        LinearLayout rootLayout = getView(R.id.layout_root);
         rootLayout.setPadding(0, super.getStatusBarHeight(), 0, 0);
 
-        ImageView backIV = (ImageView) getView(R.id.iv_back);
+        ImageView backIV = getView(R.id.iv_back);
         backIV.setOnClickListener(v -> SearchActivity.this.finish());
 
-        mSearchET = ((EditText) getView(R.id.et_search));
+        mSearchET = getView(R.id.et_search);
         mSearchET.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        TextView searchTV = (TextView) getView(R.id.tv_search);
+        TextView searchTV = getView(R.id.tv_search);
         // The category check comes before the keyword check, so with both missing the user is
         // asked to pick a category first.
         searchTV.setOnClickListener(v -> {
@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActivity {
             LoadActivity.open(SearchActivity.this, mSearchUrlBuilder.toString() + Uri.encode(mSearchET.getText().toString()));
         });
         // (搜索分类界面)
-        RecyclerView searchKeywordList = (RecyclerView) getView(R.id.recycler_search_keywords);
+        RecyclerView searchKeywordList = getView(R.id.recycler_search_keywords);
         searchKeywordList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayout.HORIZONTAL, false));
         searchKeywordList.addItemDecoration(new VerticalDividerItemDecoration.Builder(mContext).space(48).build());
         mSearchKeywordsAdapter = new SearchKeywordsAdapter(mContext);
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity {
         initSearchKeywords();
 
         // History Search Keywords
-        mHistorySearchFlowLayout = (SearchFlowLayout) getView(R.id.flowLayout_history_search);
+        mHistorySearchFlowLayout = getView(R.id.flowLayout_history_search);
         mHistorySearchFlowLayout.setOnClickSearchTagListener(keywords -> {
             // 搜索索引为空, 直接 toast
             if (TextUtils.isEmpty(mSearchUrlBuilder.toString())) {
@@ -174,7 +174,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
         // HOT Search Keywords
-        mHotSearchFlowLayout = (SearchFlowLayout) getView(R.id.flowLayout_hot_search);
+        mHotSearchFlowLayout = getView(R.id.flowLayout_hot_search);
         // Hot tags ignore the category prefix and open their own URL; a null tag opens an empty
         // URL.
         mHotSearchFlowLayout.setOnClickSearchTagListener(searchKeywords -> {

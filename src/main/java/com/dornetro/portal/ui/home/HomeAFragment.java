@@ -258,25 +258,25 @@ public class HomeAFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mRootView = inflater.inflate(R.layout.fragment_home_a, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_home_a, container, false);
         // New views need the module check and the first lazy load again.
         mIsCheckModule = false;
-        initView(mRootView);
+        initView(rootView);
         initData();
-        return mRootView;
+        return rootView;
     }
 
     /**
      * Finds the header, banner, grid and section views and wires their clicks to openDetailPage.
      * Every lazily loaded section is registered in mViewLoadMap as not loaded.
      */
-    private void initView(View mRootView) {
-        mNestedScrollView = mRootView.findViewById(R.id.nested_scrollview);
+    private void initView(View rootView) {
+        mNestedScrollView = rootView.findViewById(R.id.nested_scrollview);
         // Each scroll may bring new sections on screen, so it re-runs the lazy-load check.
         mNestedScrollView.setOnPageScrollChangedListener((l, t, oldl, oldt) -> checkAndRefreshModuleData());
         mNestedScrollView.setOnWindowFocusChangeListener(hasFocus -> mIsHasFocus = hasFocus);
 
-        mSiteCityTV = mRootView.findViewById(R.id.tv_site_city);
+        mSiteCityTV = rootView.findViewById(R.id.tv_site_city);
         // mCurrentSiteCity is set in onCreate, so the saved name shows here. The text is left
         // alone when the name is empty.
         String cityName = mCurrentSiteCity == null ? "" : mCurrentSiteCity.getChineseName();
@@ -285,21 +285,21 @@ public class HomeAFragment extends Fragment {
         }
         mSiteCityTV.setOnClickListener(v -> CitySelectActivity.open(getActivity(), false));
 
-        ImageView iv_search = mRootView.findViewById(R.id.iv_search);
+        ImageView iv_search = rootView.findViewById(R.id.iv_search);
         iv_search.setOnClickListener(v -> SearchActivity.open(getActivity()));
-        ImageView iv_scan = mRootView.findViewById(R.id.iv_scan);
+        ImageView iv_scan = rootView.findViewById(R.id.iv_scan);
         iv_scan.setOnClickListener(v -> startActivityForResult(new Intent(getActivity(), CaptureActivity.class), Constant.CODE_SCAN_RESULT));
 
-        mBannerLayout = mRootView.findViewById(R.id.layout_adv);
+        mBannerLayout = rootView.findViewById(R.id.layout_adv);
         mBannerLayout.setOnClickBannerListener(this::openDetailPage);
-        mFuncModuleLayout = mRootView.findViewById(R.id.layout_func);
+        mFuncModuleLayout = rootView.findViewById(R.id.layout_func);
         mFuncModuleLayout.setOnClickModuleListener(this::openDetailPage);
 
-        mCityTopLayout = mRootView.findViewById(R.id.view_city_top);
+        mCityTopLayout = rootView.findViewById(R.id.view_city_top);
         mViewLoadMap.put(mCityTopLayout, false);
         mCityTopLayout.setOnClickCityTopListener(this::openDetailPage);
         
-        mLifeNewsLayout = mRootView.findViewById(R.id.view_life_news);
+        mLifeNewsLayout = rootView.findViewById(R.id.view_life_news);
         mViewLoadMap.put(mLifeNewsLayout, false);
         mLifeNewsLayout.setOnClickNewsListener(new LifeNewsLayout.OnClickNewsListener() {
             @Override
@@ -314,11 +314,11 @@ public class HomeAFragment extends Fragment {
         });
         mLifeNewsLayout.setOnClickNewsTypeListener(this::openDetailPage);
         
-        mConvenienceToolsLayout = mRootView.findViewById(R.id.view_convenience_tools);
+        mConvenienceToolsLayout = rootView.findViewById(R.id.view_convenience_tools);
         mViewLoadMap.put(mConvenienceToolsLayout, false);
         mConvenienceToolsLayout.setOnClickConvenienceToolListener(this::openDetailPage);
         
-        mCityResoldLayout = mRootView.findViewById(R.id.view_city_resold);
+        mCityResoldLayout = rootView.findViewById(R.id.view_city_resold);
         mViewLoadMap.put(mCityResoldLayout, false);
         mCityResoldLayout.setOnClickCityResoldListener(new CityResoldLayout.OnClickCityResoldListener() {
             @Override
@@ -332,7 +332,7 @@ public class HomeAFragment extends Fragment {
             }
         });
         
-        mYellowBookLayout = mRootView.findViewById(R.id.view_yellow_book);
+        mYellowBookLayout = rootView.findViewById(R.id.view_yellow_book);
         mViewLoadMap.put(mYellowBookLayout, false);
         mYellowBookLayout.setOnClickYellowBookListener(new YellowBookLayout.OnClickYellowBookListener() {
             @Override
@@ -352,7 +352,7 @@ public class HomeAFragment extends Fragment {
             }
         });
         
-        mEstateRecommendLayout = mRootView.findViewById(R.id.view_estate_recommend);
+        mEstateRecommendLayout = rootView.findViewById(R.id.view_estate_recommend);
         mViewLoadMap.put(mEstateRecommendLayout, false);
         mEstateRecommendLayout.initEstateRecommendPagerView(getActivity());
         mEstateRecommendLayout.setOnClickEstateRecommendListener(new EstateRecommendLayout.OnClickEstateRecommendListener() {
@@ -379,7 +379,7 @@ public class HomeAFragment extends Fragment {
         });
         mEstateRecommendLayout.setOnClickEstateModuleListener(this::openDetailPage);
         
-        mJobApplyLayout = mRootView.findViewById(R.id.view_job_apply);
+        mJobApplyLayout = rootView.findViewById(R.id.view_job_apply);
         mViewLoadMap.put(mJobApplyLayout, false);
         mJobApplyLayout.initJobApplyPagerView(getActivity());
         mJobApplyLayout.setOnClickJobApplyListener(new JobApplyLayout.OnClickJobApplyListener() {
@@ -414,7 +414,7 @@ public class HomeAFragment extends Fragment {
             }
         });
 
-        mRecommendBusinessLayout = mRootView.findViewById(R.id.view_recommend_business);
+        mRecommendBusinessLayout = rootView.findViewById(R.id.view_recommend_business);
         mViewLoadMap.put(mRecommendBusinessLayout, false);
         mRecommendBusinessLayout.setOnClickRecommendBusinessListener(new HomeARecommendBusinessLayout.OnClickRecommendBusinessListener() {
             @Override
@@ -1092,11 +1092,11 @@ public class HomeAFragment extends Fragment {
      * checked when no domain is saved.
      */
     public void verifyCityDomain() {
-        String currentCityName = mCurrentSiteCity == null ? "" : mCurrentSiteCity.getDomain();
-        if (TextUtils.isEmpty(currentCityName)) {
+        String currentCityDomain = mCurrentSiteCity == null ? "" : mCurrentSiteCity.getDomain();
+        if (TextUtils.isEmpty(currentCityDomain)) {
             return;
         }
-        clientFactory.verifyCityDomain(currentCityName, new HNCallback<JsonObject, HNError>() {
+        clientFactory.verifyCityDomain(currentCityDomain, new HNCallback<JsonObject, HNError>() {
             @Override
             public void onFail(HNError hnError) {
                 Logger.i(TAG + ", verify current city domain failed, errCode:" + hnError.code() + "  errMsg:" + hnError.msg());

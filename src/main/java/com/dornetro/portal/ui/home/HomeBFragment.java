@@ -130,7 +130,7 @@ public class HomeBFragment extends Fragment {
 
     private TextView mSiteCityTV;
 
-    private HomeAWeakHandler handler = null;
+    private HomeBWeakHandler handler = null;
     private HNClientFactory clientFactory = new HNClientFactory();
     private HNHomeAClientFactory aClientFactory = new HNHomeAClientFactory();
     private HNHomeBClientFactory bClientFactory = new HNHomeBClientFactory();
@@ -226,9 +226,9 @@ public class HomeBFragment extends Fragment {
         mContext = getActivity().getApplicationContext();
 
         // The handler is bound to the main looper so that its messages touch views on the UI
-        // thread. HomeAWeakHandler is given the fragment as its uiRef, and handleMessage returns
+        // thread. HomeBWeakHandler is given the fragment as its uiRef, and handleMessage returns
         // early when that reference is null.
-        handler = new HomeAWeakHandler(Looper.getMainLooper(), this);
+        handler = new HomeBWeakHandler(Looper.getMainLooper(), this);
 
         EventBus.getDefault().register(this);
 
@@ -323,7 +323,7 @@ public class HomeBFragment extends Fragment {
         mNestedScrollView.setOnPageScrollChangedListener((x, y, oldX, oldY) -> checkAndRefreshModuleData());
         // The lambda parameter shadows the field, so the field has to be assigned through
         // HomeBFragment.this.
-        mNestedScrollView.setOnWindowFocusChangeListener(mIsHasFocus -> HomeBFragment.this.mIsHasFocus = mIsHasFocus);
+        mNestedScrollView.setOnWindowFocusChangeListener(hasFocus -> mIsHasFocus = hasFocus);
 
         mSiteCityTV = view.findViewById(R.id.tv_site_city);
         String chineseName = mCurrentSiteCity == null?"":mCurrentSiteCity.getChineseName();
@@ -1227,9 +1227,9 @@ public class HomeBFragment extends Fragment {
     /**
      * Routes countdown ticks and focus checks to the fragment on the main looper.
      */
-    static class HomeAWeakHandler extends HNWeakHandler<HomeBFragment> {
+    static class HomeBWeakHandler extends HNWeakHandler<HomeBFragment> {
 
-        HomeAWeakHandler(Looper looper, HomeBFragment uiRef) {
+        HomeBWeakHandler(Looper looper, HomeBFragment uiRef) {
             super(looper, uiRef);
         }
 

@@ -196,30 +196,30 @@ public class PageLoadFragment extends Fragment {
         bwvContent = view.findViewById(R.id.webView);
         bwvContent.setWebViewClient(new BridgeWebViewClient(bwvContent) {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 mIsLoadNewPage = false;
                 if (!mIsShowErrorPage)
                     mNetworkErrorIV.setVisibility(View.GONE);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
                 // Phone and SMS links are handed to the system and always consumed, even when
                 // nothing follows the colon. For example "tel:10086" calls 10086.
-                if (s.startsWith("tel:")) {
-                    String[] phoneNum = s.split(":", 2);
-                    if (phoneNum.length >= 2 && phoneNum[1] != null && !TextUtils.isEmpty(phoneNum[1])) {
-                        CommonUtil.callTelPhone(getActivity(), phoneNum[1]);
+                if (url.startsWith("tel:")) {
+                    String[] contents = url.split(":", 2);
+                    if (contents.length >= 2 && contents[1] != null && !TextUtils.isEmpty(contents[1])) {
+                        CommonUtil.callTelPhone(getActivity(), contents[1]);
                     }
                     return true;
                 }
 
-                if (s.startsWith("sms:")) {
-                    String[] content = s.split(":", 2);
-                    if (content.length >= 2 && content[1] != null && !TextUtils.isEmpty(content[1])) {
-                        CommonUtil.sendMsg(getActivity(), content[1]);
+                if (url.startsWith("sms:")) {
+                    String[] contents = url.split(":", 2);
+                    if (contents.length >= 2 && contents[1] != null && !TextUtils.isEmpty(contents[1])) {
+                        CommonUtil.sendMsg(getActivity(), contents[1]);
                     }
                     return true;
                 }
@@ -229,13 +229,12 @@ public class PageLoadFragment extends Fragment {
                 if (mIsLoadNewPage) {
                     bwvContent.stopLoading();
                 }
-                super.shouldOverrideUrlLoading(webView, s);
+                super.shouldOverrideUrlLoading(webView, url);
                 // Once a URL has been sent to another screen, further navigations are blocked in
                 // this page until retry clears the flag.
                 return mIsLimitLoad;
             }
         });
-        final PageLoadFragment fragment = this;
 
         bwvContent.setWebChromeClient(new BridgeWebChromeClient() {
             @Override
@@ -262,7 +261,7 @@ public class PageLoadFragment extends Fragment {
 
         mGestureDetector = new GestureDetector(getActivity(), new PageLoadFragment.HomeGestureDetectorListener());
         // The detector's results only set mIsLoadNewPage; it is not used to consume touches.
-        bwvContent.setOnTouchListener((v, event) -> fragment.mGestureDetector.onTouchEvent(event));
+        bwvContent.setOnTouchListener((v, event) -> mGestureDetector.onTouchEvent(event));
 
         bwvContent.loadUrl(mLoadUrl);
         if (getActivity() != null)
@@ -287,7 +286,6 @@ public class PageLoadFragment extends Fragment {
         // The bridge needs an activity; with none the previous handlers stay as they were.
         if (getActivity() == null)
             return;
-        final PageLoadFragment fragment = this;
         StatusListener listener = new StatusListener() {
             @Override
             public void start() {
@@ -324,13 +322,13 @@ public class PageLoadFragment extends Fragment {
         actionsCreator.register_aliLogin();
         actionsCreator.register_alipay();
         actionsCreator.register_wechatPay();
-        actionsCreator.register_qr_scan(functionValue -> fragment.mFunction = functionValue);
+        actionsCreator.register_qr_scan(functionValue -> mFunction = functionValue);
         // Any value other than "on" turns pull-to-refresh off.
         actionsCreator.register_setDragRefresh(value -> {
             if (value.equals("on")) {
-                fragment.enableRefresh();
+                enableRefresh();
             } else {
-                fragment.disableRefresh();
+                disableRefresh();
             }
         });
 

@@ -51,10 +51,10 @@ import java.util.concurrent.TimeUnit;
  */
 public class SplashActivity extends BaseActivity {
 
+    private final String TAG = SplashActivity.class.getSimpleName();
     /**
      * Message codes for SplashHandler; they only need to differ from each other.
      */
-    private final String TAG = SplashActivity.class.getSimpleName();
     private static final int MSG_UPDATE_ADV_COUNTDOWN = 120;
     private static final int MSG_CHECK_CONFIG = 121;
 
@@ -299,17 +299,16 @@ public class SplashActivity extends BaseActivity {
             // The image view becomes clickable only while an ad is shown. It was disabled in
             // initView.
             Glide.with(this.getApplicationContext()).load(started.getSrc()).into(mSplashIV); // 图片
-            SplashActivity activity = SplashActivity.this;
             // Tapping the ad stops the countdown and any config check, then opens the ad link in
             // place of the normal home page.
             mSplashIV.setOnClickListener(view -> {
                 if (mHandler != null)
                     mHandler.removeCallbacksAndMessages(null);
 
-                ScheduleThreadPoolManager.getInstance().cancelTask(activity.mConfigCheckFuture);
-                ScheduleThreadPoolManager.getInstance().cancelTask(activity.mAdvDurationFuture);
-                HomeActivity.openAd(activity, started.getLink());
-                activity.finish();
+                ScheduleThreadPoolManager.getInstance().cancelTask(mConfigCheckFuture);
+                ScheduleThreadPoolManager.getInstance().cancelTask(mAdvDurationFuture);
+                HomeActivity.openAd(this, started.getLink());
+                finish();
             });
             // The first tick runs at once, then one tick per second. For example, with time 3 the
             // view shows 3, 2 and 1, and the fourth tick, about 3 seconds in, opens home. With

@@ -72,13 +72,12 @@ public class WelcomeActivity extends BaseActivity {
         // Hidden until the config request or the location lookup finishes, so the user cannot skip
         // before the index URL and login info are set.
         mSkipGuideTV.setVisibility(View.GONE);
-        WelcomeActivity activity = this;
         mSkipGuideTV.setOnClickListener(view -> {
-            activity.mInitHintTV.setVisibility(View.VISIBLE);
+            mInitHintTV.setVisibility(View.VISIBLE);
             // The default skin is used when no config was loaded, for example after a failed
             // request.
-            HomeActivity.open(activity, "", appConfig == null ? "skin1" : appConfig.getHomeSkin());
-            activity.finish();
+            HomeActivity.open(this, "", appConfig == null ? "skin1" : appConfig.getHomeSkin());
+            finish();
         });
 
         // Assigned after the listener is set up. The listener reads it only on click, by which

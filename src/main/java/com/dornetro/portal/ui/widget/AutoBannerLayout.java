@@ -90,11 +90,11 @@ public class AutoBannerLayout extends FrameLayout {
             // Replaces the pager's private scroller by reflection so that animated page changes
             // take ADV_SCROLL_DURATION ms. If the field is missing, the default speed stays and
             // the error is only printed.
-            Field mField = mBannerPager.getClass().getDeclaredField("mScroller");
-            mField.setAccessible(true);
-            BannerScroller mScroller = new BannerScroller(getContext());
-            mScroller.setScrollDuration(ADV_SCROLL_DURATION);
-            mField.set(mBannerPager, mScroller);
+            Field scrollerField = mBannerPager.getClass().getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
+            BannerScroller scroller = new BannerScroller(getContext());
+            scroller.setScrollDuration(ADV_SCROLL_DURATION);
+            scrollerField.set(mBannerPager, scroller);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -308,8 +308,8 @@ public class AutoBannerLayout extends FrameLayout {
         mBannerPagerAdapter.refresh(totalPage);
     }
 
-    private void initTabLayout(final TabLayout tabLayout, PagerAdapter mAdapter) {
-        final int count = mAdapter.getCount();
+    private void initTabLayout(final TabLayout tabLayout, PagerAdapter adapter) {
+        final int count = adapter.getCount();
 
         //给每个Tab设置我们自定义的View
         for (int i = 0; i < count; i++) {

@@ -80,11 +80,11 @@ public class FuncModuleLayout extends LinearLayout {
      * Rebuilds the pages from cached rows; with zero or one row the whole block is hidden and
      * nothing else changes.
      */
-    public void refreshFuncInfosWithCache(RealmResults<HomeFunc> mHomeFuncResults) {
-        if (mHomeFuncResults.isEmpty()) {
+    public void refreshFuncInfosWithCache(RealmResults<HomeFunc> homeFuncResults) {
+        if (homeFuncResults.isEmpty()) {
             setVisibility(GONE);
             return;
-        } else if (mHomeFuncResults.size() <= 1) {
+        } else if (homeFuncResults.size() <= 1) {
             setVisibility(GONE);
             return;
         }
@@ -95,7 +95,7 @@ public class FuncModuleLayout extends LinearLayout {
         mFuncPagerAdapter = new FuncPagerAdapter();
         mFuncPager.setAdapter(mFuncPagerAdapter);
         mHomeFuncList.clear();
-        for (HomeFunc homeFuncDB: mHomeFuncResults) {
+        for (HomeFunc homeFuncDB: homeFuncResults) {
             mHomeFuncList.add(new FuncResp(homeFuncDB.getFuncName(), homeFuncDB.getFuncIconUrl(), homeFuncDB.getFuncUrl()));
         }
 
@@ -111,7 +111,7 @@ public class FuncModuleLayout extends LinearLayout {
         this.setIndicator(mFuncTabLayout, 4, 4);
 
         // With 10 or fewer icons there is a single page, so the dots are hidden.
-        mFuncTabLayout.setVisibility(mHomeFuncResults.size() <= PAGE_FUNC_TOTAL_NUM ? GONE : VISIBLE);
+        mFuncTabLayout.setVisibility(homeFuncResults.size() <= PAGE_FUNC_TOTAL_NUM ? GONE : VISIBLE);
 
     }
 
@@ -119,8 +119,8 @@ public class FuncModuleLayout extends LinearLayout {
      * Rebuilds the pages from server data and replaces the cached HomeFunc rows with it; one item
      * or fewer hides the block and leaves the cache as it is.
      */
-    public void refreshFuncInfosWithFresh(List<FuncResp> mFuncList) {
-        if (mFuncList.size() <= 1) {
+    public void refreshFuncInfosWithFresh(List<FuncResp> funcList) {
+        if (funcList.size() <= 1) {
             setVisibility(GONE);
             return;
         }
@@ -129,7 +129,7 @@ public class FuncModuleLayout extends LinearLayout {
         mFuncPagerAdapter = new FuncPagerAdapter();
         mFuncPager.setAdapter(mFuncPagerAdapter);
         mHomeFuncList.clear();
-        mHomeFuncList.addAll(mFuncList);
+        mHomeFuncList.addAll(funcList);
 
         // All old rows are deleted before the new ones are copied in, inside one transaction, so
         // the cache holds exactly the latest list.
@@ -149,7 +149,7 @@ public class FuncModuleLayout extends LinearLayout {
         //设置padding和margin之间的距离
         this.setIndicator(mFuncTabLayout, 4, 4);
 
-        mFuncTabLayout.setVisibility(mFuncList.size() <= PAGE_FUNC_TOTAL_NUM ? GONE : VISIBLE);
+        mFuncTabLayout.setVisibility(funcList.size() <= PAGE_FUNC_TOTAL_NUM ? GONE : VISIBLE);
 
     }
 
@@ -210,16 +210,16 @@ public class FuncModuleLayout extends LinearLayout {
 
     /**
      * 初始化首页功能图标
-     * @param mFuncTabLayout
-     * @param mPagerAdapter
+     * @param tabLayout
+     * @param pagerAdapter
      */
-    private void initTabLayout(final TabLayout mFuncTabLayout, PagerAdapter mPagerAdapter) {
+    private void initTabLayout(final TabLayout tabLayout, PagerAdapter pagerAdapter) {
         // Tabs already exist here, one per adapter page; each one gets the custom dot view, and
         // the first page is marked checked.
-        final int funcPageNum = mPagerAdapter.getCount();
+        final int funcPageNum = pagerAdapter.getCount();
         for (int i = 0; i < funcPageNum; i++) {
             View tabView = View.inflate(this.context, R.layout.view_tab_home_func, null);
-            TabLayout.Tab customTab = mFuncTabLayout.getTabAt(i);
+            TabLayout.Tab customTab = tabLayout.getTabAt(i);
 
             if (customTab != null) {
                 customTab.setCustomView(tabView);
@@ -232,7 +232,7 @@ public class FuncModuleLayout extends LinearLayout {
 
         // A listener is added on every refresh and none is removed, so earlier ones stay attached;
         // they only toggle the dot of whichever tab changes.
-        mFuncTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 View selectedTabView = tab.getCustomView();

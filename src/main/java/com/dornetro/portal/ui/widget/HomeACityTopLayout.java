@@ -56,8 +56,8 @@ public class HomeACityTopLayout extends HomeModuleLayout {
     /**
      * A null or empty list hides the block and clears the flipper, stopping it first.
      */
-    public void refreshCityTopFlipper(Activity activity, List<CityTopInfo> mCityTopList) {
-        if (mCityTopList == null || mCityTopList.isEmpty()) {
+    public void refreshCityTopFlipper(Activity activity, List<CityTopInfo> cityTopList) {
+        if (cityTopList == null || cityTopList.isEmpty()) {
             //清空数据
             setVisibility(View.GONE);
             mCityTopFlipper.stopFlipping();
@@ -80,12 +80,12 @@ public class HomeACityTopLayout extends HomeModuleLayout {
 
         // Pairs items in order; with an odd count the last slide has a null right item, so 5 items
         // give 3 slides.
-        for (int i = 0; i < mCityTopList.size(); i += 2) {
-            mCityTopInfoLeft = mCityTopList.get(i);
+        for (int i = 0; i < cityTopList.size(); i += 2) {
+            mCityTopInfoLeft = cityTopList.get(i);
             mCityTopInfoRight = null;
 
-            if ((i + 1) < mCityTopList.size()) {
-                mCityTopInfoRight = mCityTopList.get(i + 1);
+            if ((i + 1) < cityTopList.size()) {
+                mCityTopInfoRight = cityTopList.get(i + 1);
             }
 
             //设置市民快播View视图

@@ -57,11 +57,11 @@ public class HomeARecommendBusinessLayout extends LinearLayout {
         mRecommendBusinessRecycler.setNestedScrollingEnabled(false);
         mRecommendBusinessRecycler.setLayoutManager(new FullyLinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         // Dashed 1px divider: 10 on, 8 off, repeating.
-        HorizontalDividerItemDecoration mDecoration = new HorizontalDividerItemDecoration.Builder(mContext)
+        HorizontalDividerItemDecoration decoration = new HorizontalDividerItemDecoration.Builder(mContext)
                 .dash(1, ResourceUtils.getColor(mContext, R.color.color_e5e5e5),
                         new float[] {10f, 8f, 10f, 8f})
                 .build();
-        mRecommendBusinessRecycler.addItemDecoration(mDecoration);
+        mRecommendBusinessRecycler.addItemDecoration(decoration);
 
         mRecommendBusinessAdapter = new HomeARecommendBusinessAdapter(mContext);
         mRecommendBusinessRecycler.setAdapter(mRecommendBusinessAdapter);
