@@ -110,11 +110,11 @@ public class GlideUtils {
      * disk cache strategy is set here, so Glide's default applies.
      */
     public static void loadRound(@NonNull Context context, @NonNull int radius, Bitmap bitmap, @NonNull ImageView imageView) {
-        RoundedCornersTransformation mRoundTransform = new RoundedCornersTransformation(DensityUtil.dip2px(context, radius), 0,RoundedCornersTransformation.CornerType.ALL);
+        RoundedCornersTransformation roundTransform = new RoundedCornersTransformation(DensityUtil.dip2px(context, radius), 0,RoundedCornersTransformation.CornerType.ALL);
         Glide.with(context)
                 .asBitmap()
                 .load(bitmap)
-                .apply(RequestOptions.bitmapTransform(mRoundTransform))
+                .apply(RequestOptions.bitmapTransform(roundTransform))
                 .into(imageView);
     }
 
@@ -122,29 +122,29 @@ public class GlideUtils {
      * asDrawable with bitmapTransform rounds static images; the transform replaces any fitCenter.
      */
     public static void loadRound(@NonNull Context context, @NonNull int radius, String url, @NonNull ImageView imageView) {
-        RoundedCornersTransformation mRoundTransform = new RoundedCornersTransformation(DensityUtil.dip2px(context, radius), 0,RoundedCornersTransformation.CornerType.ALL);
+        RoundedCornersTransformation roundTransform = new RoundedCornersTransformation(DensityUtil.dip2px(context, radius), 0,RoundedCornersTransformation.CornerType.ALL);
         Glide.with(context)
                 .asDrawable()
                 .load(url)
-                .apply(RequestOptions.bitmapTransform(mRoundTransform))
+                .apply(RequestOptions.bitmapTransform(roundTransform))
                 .into(imageView);
     }
 
     public static void loadRound(@NonNull Context context, @NonNull int radius, Drawable drawable, @NonNull ImageView imageView) {
-        RoundedCornersTransformation mRoundTransform = new RoundedCornersTransformation(DensityUtil.dip2px(context, radius), 0,RoundedCornersTransformation.CornerType.ALL);
+        RoundedCornersTransformation roundTransform = new RoundedCornersTransformation(DensityUtil.dip2px(context, radius), 0,RoundedCornersTransformation.CornerType.ALL);
         Glide.with(context)
                 .asDrawable()
                 .load(drawable)
-                .apply(RequestOptions.bitmapTransform(mRoundTransform))
+                .apply(RequestOptions.bitmapTransform(roundTransform))
                 .into(imageView);
     }
 
     public static void loadRound(@NonNull Context context, @NonNull int radius, Uri uri, @NonNull ImageView imageView) {
-        RoundedCornersTransformation mRoundTransform = new RoundedCornersTransformation(DensityUtil.dip2px(context, radius), 0,RoundedCornersTransformation.CornerType.ALL);
+        RoundedCornersTransformation roundTransform = new RoundedCornersTransformation(DensityUtil.dip2px(context, radius), 0,RoundedCornersTransformation.CornerType.ALL);
         Glide.with(context)
                 .asDrawable()
                 .load(uri)
-                .apply(RequestOptions.bitmapTransform(mRoundTransform))
+                .apply(RequestOptions.bitmapTransform(roundTransform))
                 .into(imageView);
     }
 
@@ -153,11 +153,11 @@ public class GlideUtils {
      * earlier fitCenter, so only the rounding is applied.
      */
     public static void loadFixRound(@NonNull Context context, @NonNull int radius, int width, int height, String url, @NonNull ImageView imageView) {
-        RoundedCornersTransformation mRoundTransform = new RoundedCornersTransformation(DensityUtil.dip2px(context, radius), 0,RoundedCornersTransformation.CornerType.ALL);
+        RoundedCornersTransformation roundTransform = new RoundedCornersTransformation(DensityUtil.dip2px(context, radius), 0,RoundedCornersTransformation.CornerType.ALL);
         RequestOptions options = new RequestOptions()
                 .fitCenter()
                 .override(DensityUtil.dip2px(context, width), DensityUtil.dip2px(context, height))
-                .transform(mRoundTransform);
+                .transform(roundTransform);
 
         Glide.with(context)
                 .load(url)
