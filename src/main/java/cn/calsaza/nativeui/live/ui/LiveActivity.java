@@ -332,8 +332,8 @@ public class LiveActivity extends HNBaseActivity {
         mViewNumTV = findViewById(R.id.tv_view_num);
         String viewNum = getResources().getString(R.string.view_num, "0");
         mViewNumTV.setText(viewNum);
-        ImageView mLiveOffIV = findViewById(R.id.iv_live_off);
-        mLiveOffIV.setOnClickListener(v ->
+        ImageView liveOffIV = findViewById(R.id.iv_live_off);
+        liveOffIV.setOnClickListener(v ->
                 ExitLiveDialogFragment.newInstance()
                         .show(LiveActivity.this));
 
@@ -413,8 +413,8 @@ public class LiveActivity extends HNBaseActivity {
             }
         });
 
-        final CheckBox mLiveShareIV = findViewById(R.id.rb_live_share);
-        mLiveShareIV.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        final CheckBox liveShareIV = findViewById(R.id.rb_live_share);
+        liveShareIV.setOnCheckedChangeListener((buttonView, isChecked) -> {
             Map<String, Object> map = new HashMap<>();
             UMShareListener umShareListener = new UMShareListener() {
                 @Override
@@ -481,11 +481,11 @@ public class LiveActivity extends HNBaseActivity {
         mCommentInputLayout.setFitsSystemWindows(true);
         mCommentLayout = findViewById(R.id.layout_comment);
 
-        ImageView mLiveFuncIV = findViewById(R.id.iv_live_func);
+        ImageView liveFuncIV = findViewById(R.id.iv_live_func);
         // Opening the function panel raises the input and comment list by 40 dp each, from 18 to
         // 58 and from 52 to 92. This clears the panel. The close handler restores the lower
         // values.
-        mLiveFuncIV.setOnClickListener(v -> {
+        liveFuncIV.setOnClickListener(v -> {
             FrameLayout.MarginLayoutParams mInputLP =
                     (FrameLayout.MarginLayoutParams) mCommentInputLayout.getLayoutParams();
             mInputLP.setMargins(DensityUtil.dip2px(mContext,12), DensityUtil.dip2px(mContext,12), 0,
@@ -497,8 +497,8 @@ public class LiveActivity extends HNBaseActivity {
             mLiveFuncLayout.setVisibility(View.VISIBLE);
         });
         mLiveFuncLayout = findViewById(R.id.layout_live_func);
-        ImageView mLiveFuncOffIV = findViewById(R.id.iv_live_func_off);
-        mLiveFuncOffIV.setOnClickListener(v -> {
+        ImageView liveFuncOffIV = findViewById(R.id.iv_live_func_off);
+        liveFuncOffIV.setOnClickListener(v -> {
             FrameLayout.MarginLayoutParams mInputLP =
                     (FrameLayout.MarginLayoutParams) mCommentInputLayout.getLayoutParams();
             mInputLP.setMargins(DensityUtil.dip2px(mContext,12), DensityUtil.dip2px(mContext,12), 0,
@@ -693,7 +693,7 @@ public class LiveActivity extends HNBaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLiveTimeTop(EventOnLiveTimeTop mEventOnLiveTimeTop) {
+    public void onLiveTimeTop(EventOnLiveTimeTop event) {
         // The push is stopped only if it is currently running. The limit dialog is shown either
         // way.
         if (mAlivcLivePusher != null && mAlivcLivePusher.isPushing()) {
