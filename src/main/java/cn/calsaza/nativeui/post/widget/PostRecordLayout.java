@@ -104,13 +104,13 @@ public class PostRecordLayout extends RelativeLayout {
 
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_post_record, this);
-        ImageView mDeleteRecordIV = view.findViewById(R.id.iv_delete_record);
+        ImageView deleteRecordIV = view.findViewById(R.id.iv_delete_record);
         // The listener must be set before the delete icon is tapped, because the click goes
         // straight to it.
-        mDeleteRecordIV.setOnClickListener(v1 -> deleteRecordClickListener.onClick(v1));
+        deleteRecordIV.setOnClickListener(v1 -> deleteRecordClickListener.onClick(v1));
 
-        RelativeLayout mPlayRecordLayout = view.findViewById(R.id.layout_play_record);
-        mPlayRecordLayout.setOnClickListener(v1 -> {
+        RelativeLayout playRecordLayout = view.findViewById(R.id.layout_play_record);
+        playRecordLayout.setOnClickListener(v1 -> {
             // Marks that the player has been used, which changes how deleteRecord tears it down.
             mIsPlayEver = true;
             if (!mIsPlaying) {
@@ -132,8 +132,8 @@ public class PostRecordLayout extends RelativeLayout {
 
         mRecordTimeTV = view.findViewById(R.id.tv_record_time);
 
-        GifImageView mRecordPlayGif = view.findViewById(R.id.gif_play_record);
-        mGifDrawable = (GifDrawable) mRecordPlayGif.getDrawable();
+        GifImageView recordPlayGif = view.findViewById(R.id.gif_play_record);
+        mGifDrawable = (GifDrawable) recordPlayGif.getDrawable();
         // Starts the GIF parked on its end frame so it looks idle until playback.
         stopPlayRecordGif();
 

@@ -40,10 +40,10 @@ public class PostVideoLayout extends RelativeLayout{
     }
 
     private void initView(Activity context) {
-        View mView = LayoutInflater.from(context).inflate(R.layout.view_post_video, this);
-        ImageView mDeleteVideoIV = mView.findViewById(R.id.iv_delete_video);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_post_video, this);
+        ImageView deleteVideoIV = view.findViewById(R.id.iv_delete_video);
         // The delete listener must be registered before the icon is clicked.
-        mDeleteVideoIV.setOnClickListener(v -> onDeleteVideoListener.onDeleteVideo(v));
+        deleteVideoIV.setOnClickListener(v -> onDeleteVideoListener.onDeleteVideo(v));
         mVideoPlayer = findViewById(R.id.videoplayer);
         // Sets an initial remote source. setVideoPath replaces it with the real clip.
         mVideoPlayer.setUp("http://2449.vod.myqcloud.com/2449_22ca37a6ea9011e5acaaf51d105342e3.f20.mp4",0,"");

@@ -66,25 +66,25 @@ public class RecordDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         mRecordDialog = new Dialog(getActivity(), R.style.BottomDialog);
         mRecordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ViewGroup mParent = null;
+        ViewGroup parent = null;
         Window window = mRecordDialog.getWindow();
         if (window != null) {
-            mParent = (ViewGroup) window.getDecorView();
+            parent = (ViewGroup) window.getDecorView();
         }
         // The decor view is passed only for layout params resolution. attachToRoot is false
         // because setContentView attaches the view.
-        final View mView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_record, mParent, false);
-        initView(mView);
-        mRecordDialog.setContentView(mView);
+        final View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_record, parent, false);
+        initView(view);
+        mRecordDialog.setContentView(view);
         mRecordDialog.setCanceledOnTouchOutside(true);
         setLocation(mRecordDialog);
-        mView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Removed on the first callback so the height is captured once, after the view is
                 // first laid out.
-                mView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                mHeight = mView.getHeight();
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                mHeight = view.getHeight();
             }
         });
         return mRecordDialog;
@@ -118,8 +118,8 @@ public class RecordDialogFragment extends DialogFragment {
     }
 
     private void initView(View view) {
-        TextView mRecordAgainTV = view.findViewById(R.id.tv_record_again);
-        mRecordAgainTV.setOnClickListener(v -> {
+        TextView recordAgainTV = view.findViewById(R.id.tv_record_again);
+        recordAgainTV.setOnClickListener(v -> {
             // Clears both modes so a record again tap starts fresh, whichever tab was in use. It
             // then re-enables paging and outside-touch cancel.
             mClickRecordPresenter.clearRecordStatus();
@@ -127,8 +127,8 @@ public class RecordDialogFragment extends DialogFragment {
             mRecordViewPager.setIsPageNoSlide(true);
             mRecordDialog.setCanceledOnTouchOutside(true);
         });
-        TextView mFinishRecordTV = view.findViewById(R.id.tv_finish_record);
-        mFinishRecordTV.setOnClickListener(v -> finishRecord());
+        TextView finishRecordTV = view.findViewById(R.id.tv_finish_record);
+        finishRecordTV.setOnClickListener(v -> finishRecord());
         TabLayout tabLayout = view.findViewById(R.id.record_tab_layout);
         mRecordViewPager = view.findViewById(R.id.view_pager_record);
         String[] mTitles = getActivity().getResources().getStringArray(R.array.record_tab_names);
@@ -140,8 +140,8 @@ public class RecordDialogFragment extends DialogFragment {
         // record_tab_names.
         mViewList.add(mLongPressRecordPresenter.initContentView());
         mViewList.add(mClickRecordPresenter.initContentView());
-        RecordViewPagerAdapter mViewPagerAdapter = new RecordViewPagerAdapter(mTitles, mViewList);
-        mRecordViewPager.setAdapter(mViewPagerAdapter);
+        RecordViewPagerAdapter viewPagerAdapter = new RecordViewPagerAdapter(mTitles, mViewList);
+        mRecordViewPager.setAdapter(viewPagerAdapter);
         mRecordViewPager.setCurrentItem(0);
         tabLayout.setupWithViewPager(mRecordViewPager);
         mRecordViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

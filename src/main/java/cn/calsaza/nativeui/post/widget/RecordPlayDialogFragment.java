@@ -126,14 +126,14 @@ public class RecordPlayDialogFragment extends DialogFragment {
         @SuppressLint("InflateParams")
         ViewGroup rootView = window != null ? (ViewGroup) window.getDecorView() : null;
         @SuppressLint("InflateParams")
-        View mView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_play_record, rootView, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_play_record, rootView, false);
         // Created on the main looper so countdown messages from the pool thread update views on
         // the UI thread.
         handler = new RecordPlayHandler(Looper.getMainLooper(), this);
 
-        initView(mView);
+        initView(view);
 
-        dialog.setContentView(mView);
+        dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
         setLocation(dialog);
 

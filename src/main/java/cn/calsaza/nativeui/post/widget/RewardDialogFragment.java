@@ -37,14 +37,14 @@ public class RewardDialogFragment extends DialogFragment {
         @SuppressLint("InflateParams")
         ViewGroup rootView = window != null ? (ViewGroup) window.getDecorView() : null;
         @SuppressLint("InflateParams")
-        View mView = inflater.inflate(R.layout.dialog_fragment_reward, rootView, false);
+        View view = inflater.inflate(R.layout.dialog_fragment_reward, rootView, false);
 
-        initView(mView);
+        initView(view);
 
         // Unlike the record dialog, this one closes on an outside tap, and the cancel text is the
         // only other way to close it.
         getDialog().setCanceledOnTouchOutside(true);
-        return mView;
+        return view;
     }
 
     private void initView(View view){
