@@ -283,7 +283,7 @@ public class AppStore extends Store<AppAction> {
     }
 
     private void checkAppUpdate() {
-        webView.registerHandler("checkAppUpdate", (o, function) -> {
+        webView.registerHandler("checkAppUpdate", (data, function) -> {
             if (activity != null) {
                 UpdateChecker updateChecker = new UpdateChecker(activity);
                 updateChecker.checkForUpdates();
@@ -292,11 +292,11 @@ public class AppStore extends Store<AppAction> {
     }
 
     private void postTieBa() {
-        webView.registerHandler("postTieba", (o, function) -> PostActivity.open(activity));
+        webView.registerHandler("postTieba", (data, function) -> PostActivity.open(activity));
     }
 
     private void hideAppMenu() {
-        webView.registerHandler("hideAppMenu", (o, callBackFunction) -> EventBus.getDefault().post(new EventOnHideAppMenu()));
+        webView.registerHandler("hideAppMenu", (data, callBackFunction) -> EventBus.getDefault().post(new EventOnHideAppMenu()));
     }
 
     private void invokePrivateChat() {
@@ -325,7 +325,7 @@ public class AppStore extends Store<AppAction> {
             String pullUrl = json.getString("pullUrl");
             String webUrl = json.getString("webUrl");
             String litpic = json.getString("litpic");
-            boolean wayName = json.getInteger("wayname") == 1;
+            boolean isLivePortrait = json.getInteger("wayname") == 1;
             int resolution = json.getInteger("flowname");
             int liveId = json.getInteger("id");
             long lastLiveTime = Long.parseLong(json.getString("livetime"));
@@ -339,13 +339,13 @@ public class AppStore extends Store<AppAction> {
             liveInfo.setLivePullUrl(pullUrl);
             liveInfo.setLiveWebUrl(webUrl);
             liveInfo.setLiveCoverUrl(litpic);
-            liveInfo.setLivePortrait(wayName);
+            liveInfo.setLivePortrait(isLivePortrait);
             liveInfo.setLiveResolution(resolution);
             liveInfo.setLiveId(liveId);
             liveInfo.setLastLiveTime(lastLiveTime);
             liveInfo.setLiveLimitTime(liveLimitTime);
             liveInfo.setLiveStreamName(streamName);
-            bundle.putParcelable("EXTRA_LIVE_INFO", liveInfo);
+            bundle.putParcelable(LiveActivity.EXTRA_LIVE_INFO, liveInfo);
 
             LiveActivity.open(activity, bundle);
 
@@ -411,15 +411,15 @@ public class AppStore extends Store<AppAction> {
         webView.registerHandler("getAppInfo", (data, function) -> {
             JSONObject json = new JSONObject();
             json.put("device", "android");
-            String deviceVersion = activity == null ? "" : CommonUtil.getVersionName(activity);
-            json.put("version", deviceVersion);
+            String appVersion = activity == null ? "" : CommonUtil.getVersionName(activity);
+            json.put("version", appVersion);
             json.put("pushToken", AppInfoModel.INSTANCE.pushToken);
             function.onCallBack(json.toJSONString());
         });
     }
 
     private void logout() {
-        webView.registerHandler("appLogout", (o, function) -> {
+        webView.registerHandler("appLogout", (data, function) -> {
             if (statusListener == null) return;
 
             statusListener.start();

@@ -18,8 +18,8 @@ import java.util.Map;
  */
 public class UMengShareCommand extends Command<Object, UMengShareReceiver> {
 
-    public UMengShareCommand(UMengShareReceiver reciver) {
-        super(reciver);
+    public UMengShareCommand(UMengShareReceiver receiver) {
+        super(receiver);
     }
 
     @Override
