@@ -80,10 +80,10 @@ public class HNHomeBClientFactory extends BaseServerClient {
                     } else {
                         // On success "info" changes shape to an object holding a "list" array. An
                         // empty array still leads to onSuccess, with an empty list.
-                        JsonArray newsArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
+                        JsonArray itemArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
 
                         List<CellAdsImgResp> itemList = new ArrayList<>();
-                        for (JsonElement json : newsArray) {
+                        for (JsonElement json : itemArray) {
 
                             // Each row is serialized back to text and parsed again into the target
                             // type. Fields that the class does not declare are dropped, and
@@ -136,10 +136,10 @@ public class HNHomeBClientFactory extends BaseServerClient {
                         String info = body.get("info").getAsString();
                         callback.onFail(new NoThrowError(state, info));
                     } else {
-                        JsonArray newsArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
+                        JsonArray itemArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
 
                         List<CellAdsImgResp> itemList = new ArrayList<>();
-                        for (JsonElement json : newsArray) {
+                        for (JsonElement json : itemArray) {
 
                             CellAdsImgResp item = new Gson().fromJson(json.toString(), CellAdsImgResp.class);
 
@@ -232,10 +232,10 @@ public class HNHomeBClientFactory extends BaseServerClient {
                         String info = body.get("info").getAsString();
                         callback.onFail(new NoThrowError(state, info));
                     } else {
-                        JsonArray newsArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
+                        JsonArray itemArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
 
                         List<DatingResp> itemList = new ArrayList<>();
-                        for (JsonElement json : newsArray) {
+                        for (JsonElement json : itemArray) {
 
                             DatingResp item = new Gson().fromJson(json.toString(), DatingResp.class);
 
@@ -281,10 +281,10 @@ public class HNHomeBClientFactory extends BaseServerClient {
                         String info = body.get("info").getAsString();
                         callback.onFail(new NoThrowError(state, info));
                     } else {
-                        JsonArray newsArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
+                        JsonArray itemArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
 
                         List<CellAdsImgResp> itemList = new ArrayList<>();
-                        for (JsonElement json : newsArray) {
+                        for (JsonElement json : itemArray) {
 
                             CellAdsImgResp item = new Gson().fromJson(json.toString(), CellAdsImgResp.class);
 
@@ -331,10 +331,10 @@ public class HNHomeBClientFactory extends BaseServerClient {
                         String info = body.get("info").getAsString();
                         callback.onFail(new NoThrowError(state, info));
                     } else {
-                        JsonArray newsArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
+                        JsonArray itemArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
 
                         List<CellAdsImgResp> itemList = new ArrayList<>();
-                        for (JsonElement json : newsArray) {
+                        for (JsonElement json : itemArray) {
 
                             CellAdsImgResp item = new Gson().fromJson(json.toString(), CellAdsImgResp.class);
 
@@ -425,10 +425,10 @@ public class HNHomeBClientFactory extends BaseServerClient {
                         String info = body.get("info").getAsString();
                         callback.onFail(new NoThrowError(state, info));
                     } else {
-                        JsonArray newsArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
+                        JsonArray itemArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
 
                         List<CellAdsImgResp> itemList = new ArrayList<>();
-                        for (JsonElement json : newsArray) {
+                        for (JsonElement json : itemArray) {
 
                             CellAdsImgResp item = new Gson().fromJson(json.toString(), CellAdsImgResp.class);
 
@@ -474,10 +474,10 @@ public class HNHomeBClientFactory extends BaseServerClient {
                         String info = body.get("info").getAsString();
                         callback.onFail(new NoThrowError(state, info));
                     } else {
-                        JsonArray newsArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
+                        JsonArray itemArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
 
                         List<CityActivityResp> itemList = new ArrayList<>();
-                        for (JsonElement json : newsArray) {
+                        for (JsonElement json : itemArray) {
 
                             CityActivityResp item = new Gson().fromJson(json.toString(), CityActivityResp.class);
 
@@ -523,10 +523,10 @@ public class HNHomeBClientFactory extends BaseServerClient {
                         String info = body.get("info").getAsString();
                         callback.onFail(new NoThrowError(state, info));
                     } else {
-                        JsonArray newsArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
+                        JsonArray itemArray = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
 
                         List<JobApplyHuntingResp> itemList = new ArrayList<>();
-                        for (JsonElement json : newsArray) {
+                        for (JsonElement json : itemArray) {
 
                             JobApplyHuntingResp item = new Gson().fromJson(json.toString(), JobApplyHuntingResp.class);
 
